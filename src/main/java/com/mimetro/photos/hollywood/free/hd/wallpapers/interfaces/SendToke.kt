@@ -1,0 +1,9 @@
+package com.mimetro.photos.hollywood.free.hd.wallpapers.interfaces
+
+interface SendToke {
+    /**
+     * Callback pair that stores and reads back one success flag.
+     */
+    fun isSuccess(): Boolean
+    fun setSuccess(success: Boolean)
+}
