@@ -27,31 +27,37 @@ import com.mimetro.photos.hollywood.free.hd.wallpapers.utils.Utils
 
 class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
 
-    override var isSuccess: Boolean
-        get() = TODO("not implemented")
-        set(success) {
+    override fun isSuccess(): Boolean {
+        TODO("not implemented")
+    }
+
+    override fun setSuccess(success: Boolean) {
             isApiRunning = false
             isSuccessResult = success
             if (!isSuccessResult && arrOfWallCateWiseWithAd.isEmpty()) {
                 llNoInternet!!.visibility = View.VISIBLE
                 rvCategoryImage.visibility = View.GONE
             }
-        }
+    }
 
     /**
      * The next getWallByCate call sends indexNo, so each response sets which page is fetched next.
      */
-    override var pageNo: String
-        get() = ""
-        set(value) {
-            this.indexNo = value
-        }
+    override fun getPageNo(): String {
+        return ""
+    }
 
-    override var hashNext: String
-        get() = ""
-        set(value) {
+    override fun setPageNo(value: String) {
+            this.indexNo = value
+    }
+
+    override fun getHashNext(): String {
+        return ""
+    }
+
+    override fun setHashNext(value: String) {
             isLastIndex = value
-        }
+    }
 
     lateinit var context: Context
     lateinit var rvCategoryImage: RecyclerView

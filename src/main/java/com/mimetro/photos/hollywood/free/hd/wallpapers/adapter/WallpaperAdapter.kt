@@ -119,13 +119,13 @@ class WallpaperAdapter(var context: Context, var cateId: String, var cateName: S
                 // list, ads included, goes to AppControl, and a category not listed here stores
                 // nothing.
                 if (viewType == Constant.TYPE_CATE_WISE) {
-                    appControl.setArrOfWallCateWiseWithAd(arrOfWallpaper)
+                    appControl.arrOfWallCateWiseWithAd = arrOfWallpaper
                 } else if (viewType == Constant.TYPE_RECENT) {
-                    appControl.setArrOfWallRecentWithAd(arrOfWallpaper)
+                    appControl.arrOfWallRecentWithAd = arrOfWallpaper
                 } else if (viewType == Constant.TYPE_POPULAR) {
-                    appControl.setArrOfWallPopularWithAd(arrOfWallpaper)
+                    appControl.arrOfWallPopularWithAd = arrOfWallpaper
                 } else if (viewType == Constant.TYPE_FAVORITE) {
-                    appControl.setArrOfWallFavoriteWithAd(arrOfWallpaper)
+                    appControl.arrOfWallFavoriteWithAd = arrOfWallpaper
                 }
 
                 val indexNo = view.getTag(R.string.str_adapter_key) as Int

@@ -115,13 +115,13 @@ class PopularFragment : Fragment(), WallByCategory {
                 // From here this field and arrOfWallpaper are the same list object, so later pages
                 // appended to it also change that list.
                 arrOfWallPopularWithoutAd = arrOfWallpaper
-                appControl.setArrOfWallPopularWithoutAd(arrOfWallPopularWithoutAd)
+                appControl.arrOfWallPopularWithoutAd = arrOfWallPopularWithoutAd
                 LoadBanner.addBannerToPopularWall(context!!, arrOfWallPopularWithAd)
                 setRvWallpaperAdapter()
             } else {
                 arrOfWallPopularWithAd.addAll(arrOfWallpaper)
                 arrOfWallPopularWithoutAd.addAll(arrOfWallpaper)
-                appControl.setArrOfWallPopularWithoutAd(arrOfWallPopularWithoutAd)
+                appControl.arrOfWallPopularWithoutAd = arrOfWallPopularWithoutAd
                 LoadBanner.addBannerToPopularWall(context!!, arrOfWallPopularWithAd)
                 // The adapter gets the new page number and more-pages flag before it redraws.
                 wallpaperAdapter.setPageNoHashNext(isLastIndex, indexNo)

@@ -76,9 +76,11 @@ class RecentFragment : Fragment(), WallByCategory {
         }
     }
 
-    override var isSuccess: Boolean
-        get() = TODO("not implemented")
-        set(value) {
+    override fun isSuccess(): Boolean {
+        TODO("not implemented")
+    }
+
+    override fun setSuccess(value: Boolean) {
             // Any response, success or failure, ends the running request.
             isApiRunning = false
             isSuccessResult = value
@@ -88,20 +90,24 @@ class RecentFragment : Fragment(), WallByCategory {
                 llNoInternet.visibility = View.VISIBLE
                 rvRecentWall.visibility = View.GONE
             }
-        }
+    }
 
-    override var pageNo: String
-        get() = ""
-        set(value) {
+    override fun getPageNo(): String {
+        return ""
+    }
+
+    override fun setPageNo(value: String) {
             indexNo = value
-        }
+    }
 
 
-    override var hashNext: String
-        get() = ""
-        set(value) {
+    override fun getHashNext(): String {
+        return ""
+    }
+
+    override fun setHashNext(value: String) {
             isLastIndex = value
-        }
+    }
 
 
     private fun setRvWallpaperAdapter() {

@@ -82,22 +82,22 @@ class ApiControl {
                                 model.wallIImage = modelObject["image"].toString()
                                 model.wallCateName = modelObject["cate_name"].toString()
                                 model.wallName= modelObject["image_name"].toString()
-                                model.new = modelObject["is_new"].toString()
+                                model.isNew = modelObject["is_new"].toString()
                                 model.pdf= modelObject["pdf"].toString()
                                 model.wallCateId = modelObject["cate_id"].toString()
                                 arrOfWall.add(model)
                             }
                             // success, hashNext and pageNo are set before wallByCategoryResult
                             // runs, so the callback can read them.
-                            wallByCategory.success = true
-                            wallByCategory.hashNext = response.body()!!.hashNext
-                            wallByCategory.pageNo = response.body()!!.indexNo
+                            wallByCategory.setSuccess(true)
+                            wallByCategory.setHashNext(response.body()!!.hashNext)
+                            wallByCategory.setPageNo(response.body()!!.indexNo)
                             wallByCategory.wallByCategoryResult(arrOfWall)
                         } else {
-                            wallByCategory.success = false
+                            wallByCategory.setSuccess(false)
                         }
                     }else{
-                        wallByCategory.success = false
+                        wallByCategory.setSuccess(false)
                     }
                 }
 
@@ -108,7 +108,7 @@ class ApiControl {
                     if (progressDialog!!.isShowing)
                         progressDialog!!.dismiss()
                     // Only the flag is set here; wallByCategoryResult is not invoked on failure.
-                    wallByCategory.success = false
+                    wallByCategory.setSuccess(false)
                 }
             })
         }
@@ -143,21 +143,21 @@ class ApiControl {
                                 model.wallIImage = modelObject["image"].toString()
                                 model.wallCateName = modelObject["cate_name"].toString()
                                 model.wallName= modelObject["image_name"].toString()
-                                model.new = modelObject["is_new"].toString()
+                                model.isNew = modelObject["is_new"].toString()
                                 model.pdf= modelObject["pdf"].toString()
                                 model.wallCateId = modelObject["cate_id"].toString()
                                 arrOfWall.add(model)
                             }
-                            wallByCategory.success = true
-                            wallByCategory.hashNext = response.body()!!.hashNext
-                            wallByCategory.pageNo = response.body()!!.indexNo
+                            wallByCategory.setSuccess(true)
+                            wallByCategory.setHashNext(response.body()!!.hashNext)
+                            wallByCategory.setPageNo(response.body()!!.indexNo)
                             wallByCategory.wallByCategoryResult(arrOfWall)
                         }
                         else{
-                            wallByCategory.success = false
+                            wallByCategory.setSuccess(false)
                         }
                     } else {
-                        wallByCategory.success = false
+                        wallByCategory.setSuccess(false)
                     }
                 }
 
@@ -167,7 +167,7 @@ class ApiControl {
                 ) {
                     if (progressDialog!!.isShowing)
                         progressDialog!!.dismiss()
-                    wallByCategory.success = false
+                    wallByCategory.setSuccess(false)
                 }
             })
         }
@@ -202,21 +202,21 @@ class ApiControl {
                                 model.wallIImage = modelObject["image"].toString()
                                 model.wallCateName = modelObject["cate_name"].toString()
                                 model.wallName= modelObject["image_name"].toString()
-                                model.new = modelObject["is_new"].toString()
+                                model.isNew = modelObject["is_new"].toString()
                                 model.pdf= modelObject["pdf"].toString()
                                 model.wallCateId = modelObject["cate_id"].toString()
                                 arrOfWall.add(model)
                             }
-                            wallByCategory.success = true
-                            wallByCategory.hashNext = response.body()!!.hashNext
-                            wallByCategory.pageNo = response.body()!!.indexNo
+                            wallByCategory.setSuccess(true)
+                            wallByCategory.setHashNext(response.body()!!.hashNext)
+                            wallByCategory.setPageNo(response.body()!!.indexNo)
                             wallByCategory.wallByCategoryResult(arrOfWall)
                         }
                         else{
-                            wallByCategory.success = false
+                            wallByCategory.setSuccess(false)
                         }
                     } else {
-                        wallByCategory.success = false
+                        wallByCategory.setSuccess(false)
                     }
                 }
 
@@ -226,7 +226,7 @@ class ApiControl {
                 ) {
                     if (progressDialog!!.isShowing)
                         progressDialog!!.dismiss()
-                    wallByCategory.success = false
+                    wallByCategory.setSuccess(false)
                 }
             })
         }
@@ -251,14 +251,14 @@ class ApiControl {
                 ) {
                     // success becomes true for any HTTP response, including error status codes.
                     // Only transport failures set it to false.
-                    myFirebaseMessagingService.success = true
+                    myFirebaseMessagingService.setSuccess(true)
                 }
 
                 override fun onFailure(
                     call: Call<TokenResponse>?,
                     t: Throwable?
                 ) {
-                    myFirebaseMessagingService.success = false
+                    myFirebaseMessagingService.setSuccess(false)
                 }
             })
         }
