@@ -17,7 +17,7 @@ import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote
 
-PAGE_SIZE = 30
+PAGE_SIZE = 50
 
 
 class Store:
