@@ -4,6 +4,7 @@ import android.os.Looper
 import com.google.gson.Gson
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.net.Socket
 import java.net.URI
 import java.nio.file.Files
@@ -14,6 +15,7 @@ import java.nio.file.Files
  */
 object StubServer {
     private var process: Process? = null
+    private var log: File? = null
     val port: Int = URI(System.getProperty("api.url", "http://127.0.0.1:8089/")).port
     val baseUrl = "http://127.0.0.1:$port/"
 
@@ -23,15 +25,21 @@ object StubServer {
     fun wallpaper(id: Int, cateId: String = "1", isNew: String = "0", likes: Int = 0, name: String = "wall_$id.jpg") =
         mapOf("w_id" to "$id", "cate_id" to cateId, "image" to "red.png", "image_name" to name, "is_new" to isNew, "likes" to likes)
 
+    fun wallpapers(count: Int, cateId: String = "1") = (1..count).map { wallpaper(it, cateId) }
+
     fun start(categories: List<Map<String, Any>>, wallpapers: List<Map<String, Any>>) {
         stop()
         val dir = Files.createTempDirectory("stub").toFile()
         File("stubs/sample").listFiles { f -> !f.name.endsWith(".json") }!!.forEach { it.copyTo(File(dir, it.name)) }
         val data = File(dir, "data.json")
         data.writeText(Gson().toJson(mapOf("categories" to categories, "wallpapers" to wallpapers)))
-        process = ProcessBuilder("python3", "stubs/api_server.py", data.path, "$port").inheritIO().start()
+        log = File(dir, "requests.log")
+        process = ProcessBuilder("python3", "stubs/api_server.py", data.path, "$port").redirectError(log).start()
         waitFor { try { Socket("127.0.0.1", port).close(); true } catch (e: Exception) { false } }
     }
+
+    /** How many requests the server has had for that path. */
+    fun calls(path: String) = log!!.readLines().count { it.contains("/$path ") }
 
     fun stop() {
         process?.destroy()
@@ -47,11 +55,11 @@ object StubServer {
     }
 }
 
-/** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */
-fun waitFor(condition: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + 10000
+/** Runs the main looper until the condition holds or the time (ten seconds) passes; returns the condition. */
+fun waitFor(millis: Long = 10000, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + millis
     while (System.currentTimeMillis() < end) {
-        if (Looper.myLooper() == Looper.getMainLooper()) shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return true
         Thread.sleep(20)
     }
