@@ -11,7 +11,18 @@ import com.google.android.gms.ads.AdView
 import com.mimetro.photos.hollywood.free.hd.wallpapers.StubServer.category
 import com.mimetro.photos.hollywood.free.hd.wallpapers.StubServer.wallpaper
 import com.mimetro.photos.hollywood.free.hd.wallpapers.StubServer.wallpapers
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
 import com.mimetro.photos.hollywood.free.hd.wallpapers.activity.MainActivity
+import com.mimetro.photos.hollywood.free.hd.wallpapers.activity.PDFReaderActivity
+import com.mimetro.photos.hollywood.free.hd.wallpapers.activity.WallpaperByCategoryActivity
+import com.mimetro.photos.hollywood.free.hd.wallpapers.databases.DatabaseHelper
+import com.mimetro.photos.hollywood.free.hd.wallpapers.utils.Utils
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import com.mimetro.photos.hollywood.free.hd.wallpapers.adapter.CategoryAdapter
 import com.mimetro.photos.hollywood.free.hd.wallpapers.adapter.WallpaperAdapter
 import com.mimetro.photos.hollywood.free.hd.wallpapers.model.ModelWallpaper
@@ -37,7 +48,7 @@ class ListsTest {
         return main
     }
 
-    private fun MainActivity.list(id: Int): RecyclerView {
+    private fun android.app.Activity.list(id: Int): RecyclerView {
         val list = findViewById<RecyclerView>(id)
         waitFor { list.adapter != null && list.childCount > 0 }
         return list
@@ -124,5 +135,79 @@ class ListsTest {
         main.findViewById<ViewPager>(R.id.viewPagerTab).currentItem = 1
         assertEquals(View.INVISIBLE, search.visibility)
         assertEquals(3, (categories.adapter as CategoryAdapter).arrOfCategory.size)
+    }
+
+    @Test
+    fun tappingACategoryOpensItsScreenAndTheCountedTapShowsTheAdDialogFirst() {
+        StubServer.start(listOf(category("1", "Actors"), category("3", "Classic Movies", pdf = "classics.pdf")), wallpapers(1))
+        Utils.onClickButton = 0
+        val main = main(2)
+        val categories = main.list(R.id.rvCategory)
+        categories.getChildAt(1).performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(WallpaperByCategoryActivity::class.java.name, opened.component!!.className)
+        assertEquals(listOf("3", "Classic Movies", StubServer.baseUrl + "files/classics.pdf"),
+            listOf("cate_id", "cate_name", "PDF").map { opened.getStringExtra(it) })
+        assertEquals(1, Utils.onClickButton)
+
+        Utils.onClickButton = 3
+        categories.getChildAt(0).performClick()
+        val adsDialog = ShadowDialog.getLatestDialog()
+        assertTrue(adsDialog.isShowing)
+        assertNull(shadowOf(main).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertFalse(adsDialog.isShowing)
+        assertEquals("1", shadowOf(main).nextStartedActivity.getStringExtra("cate_id"))
+        assertEquals(0, Utils.onClickButton)
+    }
+
+    private fun categoryScreen(pdf: String) = Robolectric.buildActivity(WallpaperByCategoryActivity::class.java,
+        Intent().putExtra("pagi_perameter", "0").putExtra("cate_id", "2").putExtra("cate_name", "Actresses")
+            .putExtra("PDF", pdf)).setup().get()
+
+    @Test
+    fun categoryScreenListsItsOwnWallpapersPageByPageWithBanners() {
+        StubServer.start(listOf(category("1", "Actors"), category("2", "Actresses")), wallpapers(3) + (4..63).map { wallpaper(it, "2") })
+        val screen = categoryScreen("")
+        assertEquals("Actresses", screen.findViewById<TextView>(R.id.tvCateName).text)
+        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.ivInfo).visibility)
+        val list = screen.list(R.id.rvCategoryImage)
+        assertEquals(51, items(list).size)
+        assertTrue(items(list)[39] is AdView)
+        list.scrollToPosition(50)
+        assertTrue(waitFor { items(list).size == 61 })
+        assertEquals("4", (items(list).last() as ModelWallpaper).wallId)
+        screen.findViewById<View>(R.id.ivBack).performClick()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun categoryScreenOfflineShowsRetryAndItsInfoIconOpensThePdf() {
+        StubServer.start(listOf(category("2", "Actresses")), listOf(wallpaper(1, "2")))
+        setOnline(false)
+        val screen = categoryScreen(StubServer.baseUrl + "files/classics.pdf")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.llNoInternet).visibility)
+        setOnline(true)
+        screen.findViewById<View>(R.id.txtRetry).performClick()
+        assertEquals(1, items(screen.list(R.id.rvCategoryImage)).size)
+        screen.findViewById<View>(R.id.ivInfo).performClick()
+        val reader = shadowOf(screen).nextStartedActivity
+        assertEquals(PDFReaderActivity::class.java.name, reader.component!!.className)
+        assertEquals(StubServer.baseUrl + "files/classics.pdf", reader.getStringExtra("PDF"))
+    }
+
+    @Test
+    fun favoriteTabListsFavouritesNewestFirstAndIsRebuiltOnResume() {
+        val database = DatabaseHelper(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<ViewPager>(R.id.viewPagerTab).currentItem = 3
+        waitFor(200) { false }
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.llNoFavorite).visibility)
+        for (id in 1..40) database.insertToFavourite(ModelWallpaper().apply { wallId = "$id"; wallIImage = "${StubServer.baseUrl}files/red.png" })
+        controller.pause().resume()
+        val favorites = controller.get().list(R.id.rvFavoriteWall)
+        assertEquals(View.GONE, controller.get().findViewById<View>(R.id.llNoFavorite).visibility)
+        assertEquals(listOf("40", "39"), items(favorites).take(2).map { (it as ModelWallpaper).wallId })
+        assertTrue(items(favorites)[39] is AdView)
     }
 }
