@@ -22,8 +22,8 @@ object StubServer {
     fun category(id: String, name: String, isNew: String = "0", pdf: String = "") =
         mapOf("cate_id" to id, "cate_name" to name, "cate_image" to "blue.png", "is_new" to isNew, "pdf" to pdf)
 
-    fun wallpaper(id: Int, cateId: String = "1", isNew: String = "0", likes: Int = 0, name: String = "wall_$id.jpg") =
-        mapOf("w_id" to "$id", "cate_id" to cateId, "image" to "red.png", "image_name" to name, "is_new" to isNew, "likes" to likes)
+    fun wallpaper(id: Int, cateId: String = "1", isNew: String = "0", likes: Int = 0, name: String = "wall_$id.jpg", image: String = "red.png") =
+        mapOf("w_id" to "$id", "cate_id" to cateId, "image" to image, "image_name" to name, "is_new" to isNew, "likes" to likes)
 
     fun wallpapers(count: Int, cateId: String = "1") = (1..count).map { wallpaper(it, cateId) }
 

@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.media.MediaScannerConnection
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
@@ -66,14 +67,11 @@ object Utils {
     }
 
     fun addImageGallery(context: Context, file: File) {
-        val values = ContentValues()
-        values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-        context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf("image/jpeg"), null)
     }
 
     /**
-     * The gallery's content Uri of the file, added to the gallery when it is not there yet.
+     * The gallery's content Uri of the file; an image the gallery does not hold yet is added to it.
      */
     fun getImageContentUri(context: Context, file: File): Uri? {
         val cursor = context.contentResolver.query(
@@ -86,7 +84,10 @@ object Utils {
             }
         }
         val values = ContentValues()
-        values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-        return context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        context.contentResolver.openOutputStream(uri)!!.use { output -> file.inputStream().use { it.copyTo(output) } }
+        return uri
     }
 }
