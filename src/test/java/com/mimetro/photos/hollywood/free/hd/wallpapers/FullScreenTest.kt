@@ -192,12 +192,13 @@ class FullScreenTest {
         val viewer = oneWallpaper()
         grantStorage()
         viewer.click("Set")
-        waitFor { shadowOf(viewer).peekNextStartedActivityForResult() != null }
-        val chooser = shadowOf(viewer).nextStartedActivityForResult
-        assertEquals(86, chooser.requestCode)
-        assertEquals(Intent.ACTION_ATTACH_DATA, chooser.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        var chooserIntent = shadowOf(viewer).nextStartedActivityForResult
+        // the started list is shared: pass over the tap that opened this viewer
+        waitFor { chooserIntent = shadowOf(viewer).nextStartedActivityForResult ?: chooserIntent; chooserIntent?.requestCode == 86 }
+        assertEquals(86, chooserIntent.requestCode)
+        assertEquals(Intent.ACTION_ATTACH_DATA, chooserIntent.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
         assertEquals("Wallpaper Successfully Changed",
-            toastAfter { shadowOf(viewer).receiveResult(chooser.intent, Activity.RESULT_OK, null) })
+            toastAfter { shadowOf(viewer).receiveResult(chooserIntent.intent, Activity.RESULT_OK, null) })
     }
 
     @Test
