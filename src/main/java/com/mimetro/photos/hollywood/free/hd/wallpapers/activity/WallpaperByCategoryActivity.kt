@@ -32,12 +32,12 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
     }
 
     override fun setSuccess(success: Boolean) {
-            isApiRunning = false
-            isSuccessResult = success
-            if (!isSuccessResult && arrOfWallCateWiseWithAd.isEmpty()) {
-                llNoInternet!!.visibility = View.VISIBLE
-                rvCategoryImage.visibility = View.GONE
-            }
+        isApiRunning = false
+        isSuccessResult = success
+        if (!isSuccessResult && arrOfWallCateWiseWithAd.isEmpty()) {
+            llNoInternet!!.visibility = View.VISIBLE
+            rvCategoryImage.visibility = View.GONE
+        }
     }
 
     /**
@@ -48,7 +48,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
     }
 
     override fun setPageNo(value: String) {
-            this.indexNo = value
+        this.indexNo = value
     }
 
     override fun getHashNext(): String {
@@ -56,7 +56,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
     }
 
     override fun setHashNext(value: String) {
-            isLastIndex = value
+        isLastIndex = value
     }
 
     lateinit var context: Context

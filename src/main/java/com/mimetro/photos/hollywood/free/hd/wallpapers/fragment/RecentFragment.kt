@@ -81,15 +81,15 @@ class RecentFragment : Fragment(), WallByCategory {
     }
 
     override fun setSuccess(value: Boolean) {
-            // Any response, success or failure, ends the running request.
-            isApiRunning = false
-            isSuccessResult = value
-            // A failure hides the grid only when nothing has loaded yet. Items already shown stay
-            // visible.
-            if (!isSuccessResult && arrOfWallRecentWithoutAd.isEmpty()) {
-                llNoInternet.visibility = View.VISIBLE
-                rvRecentWall.visibility = View.GONE
-            }
+        // Any response, success or failure, ends the running request.
+        isApiRunning = false
+        isSuccessResult = value
+        // A failure hides the grid only when nothing has loaded yet. Items already shown stay
+        // visible.
+        if (!isSuccessResult && arrOfWallRecentWithoutAd.isEmpty()) {
+            llNoInternet.visibility = View.VISIBLE
+            rvRecentWall.visibility = View.GONE
+        }
     }
 
     override fun getPageNo(): String {
@@ -97,7 +97,7 @@ class RecentFragment : Fragment(), WallByCategory {
     }
 
     override fun setPageNo(value: String) {
-            indexNo = value
+        indexNo = value
     }
 
 
@@ -106,7 +106,7 @@ class RecentFragment : Fragment(), WallByCategory {
     }
 
     override fun setHashNext(value: String) {
-            isLastIndex = value
+        isLastIndex = value
     }
 
 
