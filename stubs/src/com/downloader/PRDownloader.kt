@@ -13,7 +13,7 @@ class Progress(val currentBytes: Long, val totalBytes: Long) {
     override fun toString(): String = "Progress{currentBytes=$currentBytes, totalBytes=$totalBytes}"
 }
 
-class Error(val isServerError: Boolean, val isConnectionError: Boolean)
+class Error
 
 fun interface OnProgressListener {
     fun onProgress(progress: Progress)
@@ -44,21 +44,21 @@ object PRDownloader {
 
         fun start(listener: OnDownloadListener) {
             Thread {
-                val error = try {
+                val done = try {
                     download()
-                    null
+                    true
                 } catch (e: IOException) {
-                    Error(isServerError = e is ServerException, isConnectionError = e !is ServerException)
-                } catch (e: IllegalArgumentException) {
-                    Error(isServerError = false, isConnectionError = true)
+                    false
+                } catch (e: IllegalArgumentException) { // a malformed URL
+                    false
                 }
-                mainHandler.post { if (error == null) listener.onDownloadComplete() else listener.onError(error) }
+                mainHandler.post { if (done) listener.onDownloadComplete() else listener.onError(Error()) }
             }.start()
         }
 
         private fun download() {
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                if (!response.isSuccessful) throw ServerException()
+                if (!response.isSuccessful) throw IOException("HTTP " + response.code())
                 val body = response.body()!!
                 val total = body.contentLength()
                 var current = 0L
@@ -78,6 +78,4 @@ object PRDownloader {
             }
         }
     }
-
-    private class ServerException : IOException()
 }

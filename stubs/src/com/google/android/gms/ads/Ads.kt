@@ -16,10 +16,10 @@ class AdRequest private constructor() {
     }
 }
 
-class AdSize private constructor(val width: Int, val height: Int) {
+class AdSize private constructor() {
     companion object {
-        @JvmField val LEADERBOARD = AdSize(728, 90)
-        @JvmField val MEDIUM_RECTANGLE = AdSize(300, 250)
+        @JvmField val LEADERBOARD = AdSize()
+        @JvmField val MEDIUM_RECTANGLE = AdSize()
     }
 }
 
