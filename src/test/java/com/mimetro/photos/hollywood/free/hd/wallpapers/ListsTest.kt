@@ -105,10 +105,13 @@ class ListsTest {
     }
 
     @Test
-    fun popularTabShowsTheMostLikedFirst() {
-        StubServer.start(listOf(category("1", "Actors")), listOf(wallpaper(1, likes = 5), wallpaper(2, likes = 1), wallpaper(3, likes = 9)))
+    fun popularTabShowsTheMostLikedFirstPageByPage() {
+        StubServer.start(listOf(category("1", "Actors")), (1..60).map { wallpaper(it, likes = if (it == 7) 100 else it % 2) })
         val popular = main(1).list(R.id.rvPopularWall)
-        assertEquals(listOf("3", "1", "2"), items(popular).map { (it as ModelWallpaper).wallId })
+        assertEquals(listOf("7", "59"), items(popular).take(2).map { (it as ModelWallpaper).wallId })
+        assertTrue(items(popular)[39] is AdView)
+        popular.scrollToPosition(50)
+        assertTrue(waitFor { items(popular).size == 61 })
     }
 
     @Test

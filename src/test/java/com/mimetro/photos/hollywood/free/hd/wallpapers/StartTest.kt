@@ -3,6 +3,8 @@ package com.mimetro.photos.hollywood.free.hd.wallpapers
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.ConnectivityManager
 import android.support.design.widget.TabLayout
 import android.support.v4.view.GravityCompat
@@ -143,6 +145,15 @@ class StartTest {
         main.tapMenu("Privacy Policy")
         assertNull(started.nextStartedActivity)
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast())
+        // without the Gmail app, any app that sends
+        shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("*/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail.example"; name = "Compose" } })
+        main.tapMenu("Send Feedback")
+        started.nextStartedActivity.let {
+            assertEquals("*/*", it.type)
+            assertNull(it.`package`)
+        }
         main.tapMenu("Exit")
         assertTrue(main.isFinishing)
     }
