@@ -1,5 +1,6 @@
 #!/usr/bin/env python3
-"""Working replacement for the app's API server (../shared/API.md), which can't be had here.
+"""Working replacement for the app's API server (the calls in retrofit/ApiInterface.kt), which
+can't be had here.
 
 Serves the wallpapers and categories of a JSON data file, and the image and PDF files beside it:
     python3 stubs/api_server.py DATA_FILE [PORT]      (PORT defaults to 8089, as pom.xml's api.url)

@@ -58,8 +58,7 @@ class FullScreenTest {
     }
 
     /** Taps the wallpaper at that adapter position of the Recent tab and opens what it starts. */
-    private fun openFromRecent(position: Int): FullScreenActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun openFromRecent(position: Int, main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): FullScreenActivity {
         val recent = main.findViewById<RecyclerView>(R.id.rvRecentWall)
         waitFor { recent.adapter != null && recent.childCount > 0 }
         recent.scrollToPosition(position)
@@ -119,9 +118,22 @@ class FullScreenTest {
             val viewer = Robolectric.buildActivity(FullScreenActivity::class.java, Intent().putExtra(Constant.TYPE_OF_VIEW, type)
                 .putExtra("POSITION", 490).putExtra("has_record", "Yes").putExtra("pagi_return", "0")).setup().get()
             viewer.findViewById<ViewPager>(R.id.viewPager).currentItem = 498
-            waitFor(1000) { list.size > 500 }
-            assertEquals(if (type == Constant.TYPE_RECENT) 500 else 503, list.size)
+            waitFor(1000) { viewer.arrOfWallWithoutAd.size > 500 }
+            assertEquals(if (type == Constant.TYPE_RECENT) 500 else 503, viewer.arrOfWallWithoutAd.size)
         }
+    }
+
+    @Test
+    fun theViewerPagesOnItsOwnCopySoTheGridKeepsEachWallpaperOnce() {
+        StubServer.start(listOf(category("1", "Actors")), (1..62).map { wallpaper(it) })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val viewer = openFromRecent(0, main)
+        viewer.findViewById<ViewPager>(R.id.viewPager).currentItem = 49
+        assertTrue(waitFor { viewer.arrOfWallWithoutAd.size == 62 })
+        val recent = main.findViewById<RecyclerView>(R.id.rvRecentWall)
+        recent.scrollToPosition(50)
+        assertTrue(waitFor { recent.adapter!!.itemCount == 63 })
+        assertEquals(62, openFromRecent(0, main).arrOfWallWithoutAd.size)
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.mimetro.photos.hollywood.free.hd.wallpapers.utils.Utils
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import com.mimetro.photos.hollywood.free.hd.wallpapers.adapter.CategoryAdapter
 import com.mimetro.photos.hollywood.free.hd.wallpapers.adapter.WallpaperAdapter
@@ -92,15 +93,35 @@ class ListsTest {
     }
 
     @Test
-    fun offlineRecentTabShowsTheNoInternetPanelAndRetryLoads() {
-        StubServer.start(listOf(category("1", "Actors")), wallpapers(5))
+    fun pagingGoesOnAfterAnOfflineScrollAndAFailedRequest() {
+        StubServer.start(listOf(category("1", "Actors")), wallpapers(120))
+        val recent = main().list(R.id.rvRecentWall)
+        setOnline(false)
+        recent.scrollToPosition(50)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "No Internet Connection" })
+        setOnline(true)
+        StubServer.stop()
+        recent.scrollBy(0, -1)
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(waitFor { !progress.isShowing })
+        StubServer.start(listOf(category("1", "Actors")), wallpapers(120))
+        recent.scrollBy(0, 1)
+        assertTrue(waitFor { items(recent).size == 102 })
+    }
+
+    @Test
+    fun offlineRecentTabShowsTheNoInternetPanelAndRetryLoadsWithItsBanners() {
+        StubServer.start(listOf(category("1", "Actors")), wallpapers(45))
+        main().list(R.id.rvRecentWall)
         setOnline(false)
         val main = main()
         val panel = main.findViewById<View>(R.id.llNoInternet)
         assertEquals(View.VISIBLE, panel.visibility)
         setOnline(true)
         main.findViewById<View>(R.id.txtRetry).performClick()
-        assertEquals(5, items(main.list(R.id.rvRecentWall)).size)
+        val items = items(main.list(R.id.rvRecentWall))
+        assertEquals(46, items.size)
+        assertTrue(items[39] is AdView)
         assertEquals(View.GONE, panel.visibility)
     }
 

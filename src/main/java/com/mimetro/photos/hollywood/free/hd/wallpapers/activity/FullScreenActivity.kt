@@ -120,6 +120,8 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
             arrOfWallWithAd = appControl.arrOfWallFavoriteWithAd
             arrOfWallWithoutAd = appControl.arrOfWallFavoriteWithoutAd
         }
+        // The viewer's own next pages go to its own copy, not to the grid's list.
+        arrOfWallWithoutAd = ArrayList(arrOfWallWithoutAd)
 
         // Every 40th slot (index 39, 79, ...) of the list with ads is an ad; shift the position past them
         var flag = 0

@@ -34,6 +34,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
     override fun setSuccess(success: Boolean) {
         isApiRunning = false
         isSuccessResult = success
+        if (!isSuccessResult) mLoading = false
         if (!isSuccessResult && arrOfWallCateWiseWithAd.isEmpty()) {
             llNoInternet!!.visibility = View.VISIBLE
             rvCategoryImage.visibility = View.GONE
@@ -256,7 +257,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
             if (firstVisibleItem > totalItemCount - 20) {
 
                 // A grown item count means the last request has landed, so remember it and allow
-                // one more request; the same count never re-arms this.
+                // one more request; a failed request re-arms this in setSuccess.
                 if (mLoading && totalItemCount > mPreviousTotal) {
                     mLoading = false
                     mPreviousTotal = totalItemCount
@@ -271,15 +272,12 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
                         if (Utils.isOnline(context)) {
                             if (!isApiRunning) {
                                 isApiRunning = true
+                                mLoading = true
                                 ApiControl.getWallByCate(context, cateId, cateName, indexNo, this@WallpaperByCategoryActivity)
                             }
                         } else
                             Toast.makeText(context, context.resources.getString(R.string.str_no_internet), Toast.LENGTH_SHORT).show()
                     }
-
-                    // Re-armed whether or not a request was sent, so nothing more is asked for
-                    // until totalItemCount grows past mPreviousTotal.
-                    mLoading = true
                 }
             }
         }

@@ -69,6 +69,7 @@ class PopularFragment : Fragment(), WallByCategory {
 
         txtRetry.setOnClickListener {
             if (Utils.isOnline(context!!)) {
+                Constant.ITEM_PER_ADD_FOR_POPULAR_WALL = 3 * 13
                 ApiControl.getPopularWall(context!!, indexNo, this)
             } else {
                 llNoInternet.visibility = View.VISIBLE
@@ -90,6 +91,7 @@ class PopularFragment : Fragment(), WallByCategory {
         isApiRunning = false
         isSuccessResult = value
         if (!isSuccessResult) {
+            mLoading = false
             if (arrOfWallPopularWithAd.isEmpty()) {
                 llNoInternet.visibility = View.VISIBLE
                 rvPopularWall.visibility = View.GONE
@@ -169,8 +171,8 @@ class PopularFragment : Fragment(), WallByCategory {
 
             // Nothing is checked until the first visible position is within 20 of the end.
             if (firstVisibleItemPosition > totalItemCount - 20) {
-                // mLoading stays true until the item count grows past the last recorded total, so
-                // only one page is requested per growth in the list.
+                // mLoading stays true until the item count grows past the last recorded total or
+                // the request fails, so only one page is requested per growth in the list.
                 if (mLoading) {
                     if (totalItemCount > mPreviousTotal) {
                         mLoading = false
@@ -188,6 +190,7 @@ class PopularFragment : Fragment(), WallByCategory {
                             // it.
                             if (!isApiRunning) {
                                 isApiRunning = true
+                                mLoading = true
                                 ApiControl.getPopularWall(context!!, indexNo, this@PopularFragment)
                             }
                         } else {
@@ -195,9 +198,6 @@ class PopularFragment : Fragment(), WallByCategory {
                                     Toast.LENGTH_SHORT).show()
                         }
                     }
-                    // Reset even when no request was made, so scrolling alone cannot retry until
-                    // the count grows again.
-                    mLoading = true
                 }
             }
         }

@@ -67,6 +67,7 @@ class RecentFragment : Fragment(), WallByCategory {
 
         txtRetry.setOnClickListener {
             if (Utils.isOnline(context!!)) {
+                Constant.ITEM_PER_ADD_FOR_RECENT_WALL = 39
                 ApiControl.getRecentWall(context!!, indexNo, this)
             } else {
                 llNoInternet.visibility = View.VISIBLE
@@ -84,6 +85,7 @@ class RecentFragment : Fragment(), WallByCategory {
         // Any response, success or failure, ends the running request.
         isApiRunning = false
         isSuccessResult = value
+        if (!isSuccessResult) mLoading = false
         // A failure hides the grid only when nothing has loaded yet. Items already shown stay
         // visible.
         if (!isSuccessResult && arrOfWallRecentWithoutAd.isEmpty()) {
@@ -147,7 +149,8 @@ class RecentFragment : Fragment(), WallByCategory {
             // end of the list.
             if (firstVisibleItems > (totalItemCount - 20)) {
                 if (mLoading) {
-                    // mLoading stays true until the item count grows past the last recorded total.
+                    // mLoading stays true until the item count grows past the last recorded total
+                    // or the request fails.
                     // For example, with mPreviousTotal 0 and 42 items loaded, mLoading becomes
                     // false and 42 is recorded.
                     if (totalItemCount > mPreviousTotal) {
@@ -167,15 +170,13 @@ class RecentFragment : Fragment(), WallByCategory {
                             // wallByCategoryResult.
                             if (!isApiRunning) {
                                 isApiRunning = true
+                                mLoading = true
                                 ApiControl.getRecentWall(context!!, indexNo, this@RecentFragment)
                             }
                         } else {
                             Toast.makeText(context, context!!.resources.getString(R.string.str_no_internet), Toast.LENGTH_SHORT).show()
                         }
                     }
-                    // This is reset whether or not a request was sent, so no further request fires
-                    // until the item count exceeds mPreviousTotal.
-                    mLoading = true
                 }
             }
         }
