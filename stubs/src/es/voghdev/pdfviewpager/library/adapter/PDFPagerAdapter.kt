@@ -1,6 +1,5 @@
 // Replacement for the PdfViewPager library's adapter (not served here): one page per page of the
-// file, drawn by the platform's PdfRenderer. Where the platform can't render (a JVM host lacks
-// PdfRenderer's native side), construction throws IOException, as for a file it can't open.
+// file, drawn by the platform's PdfRenderer.
 package es.voghdev.pdfviewpager.library.adapter
 
 import android.content.Context
@@ -13,14 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import java.io.File
-import java.io.IOException
 
 class PDFPagerAdapter(private val context: Context, path: String) : PagerAdapter() {
-    private val renderer = try {
-        PdfRenderer(ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY))
-    } catch (e: LinkageError) {
-        throw IOException("PdfRenderer can't run here", e)
-    }
+    private val renderer = PdfRenderer(ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY))
 
     override fun getCount(): Int = renderer.pageCount
 

@@ -3,11 +3,14 @@ package com.mimetro.photos.hollywood.free.hd.wallpapers
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.provider.Settings
 import com.mimetro.photos.hollywood.free.hd.wallpapers.StubServer.category
 import com.mimetro.photos.hollywood.free.hd.wallpapers.activity.MainActivity
 import com.mimetro.photos.hollywood.free.hd.wallpapers.activity.PDFReaderActivity
 import com.mimetro.photos.hollywood.free.hd.wallpapers.notification.AlarmReceiver
+import com.mimetro.photos.hollywood.free.hd.wallpapers.pdf.PDFViewPager
 import com.mimetro.photos.hollywood.free.hd.wallpapers.pushnotification.MyFirebaseMessagingService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,13 +37,17 @@ class PdfNotificationTokenTest {
         Robolectric.buildActivity(PDFReaderActivity::class.java, Intent().putExtra("PDF", pdf)).setup().get()
 
     @Test
-    fun pdfReaderDownloadsThePdfIntoTheCache() {
+    fun pdfReaderDownloadsThePdfIntoTheCacheAndPagesIt() {
         StubServer.start(listOf(category("3", "Classic Movies", pdf = "classics.pdf")), listOf())
         val reader = reader(StubServer.baseUrl + "files/classics.pdf")
         val progress = ShadowDialog.getLatestDialog()
         assertTrue(waitFor { !progress.isShowing })
         assertEquals(File("stubs/sample/classics.pdf").readBytes().toList(),
             File(reader.cacheDir, "Test/WikiPediaInfo.pdf").readBytes().toList())
+        val pager = reader.findViewById<PDFViewPager>(R.id.pdfViewPager)
+        assertEquals(2, pager.adapter!!.count)
+        assertTrue(waitFor { pager.childCount == 2 })
+        assertEquals(listOf(400, 600), (0..1).map { ((pager.getChildAt(it) as ImageView).drawable as BitmapDrawable).bitmap.height })
         reader.findViewById<android.view.View>(R.id.tvBack).performClick()
         assertTrue(reader.isFinishing)
     }
