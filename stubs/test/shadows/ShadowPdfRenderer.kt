@@ -27,16 +27,16 @@ class ShadowPdfRenderer {
     @Implementation
     fun __constructor__(input: ParcelFileDescriptor) {
         val text = String(ParcelFileDescriptor.AutoCloseInputStream(input).use { it.readBytes() }, Charsets.ISO_8859_1)
-        val objects = Regex("""(\d+) \d+ obj(.*?)endobj""", RegexOption.DOT_MATCHES_ALL).findAll(text)
+        val objects = OBJECT.findAll(text)
             .associate { it.groupValues[1] to it.groupValues[2] }
-        for (page in objects.values.filter { Regex("""/Type\s*/Page\b""").containsMatchIn(it) }) {
+        for (page in objects.values.filter { PAGE.containsMatchIn(it) }) {
             var node: String? = page
             var box: MatchResult? = null
             while (box == null && node != null) {
-                box = Regex("""/MediaBox\s*\[([^\]]*)]""").find(node)
-                node = Regex("""/Parent\s+(\d+)""").find(node)?.let { objects[it.groupValues[1]] }
+                box = MEDIA_BOX.find(node)
+                node = PARENT.find(node)?.let { objects[it.groupValues[1]] }
             }
-            val (left, bottom, right, top) = box!!.groupValues[1].trim().split(Regex("""\s+""")).map { it.toDouble() }
+            val (left, bottom, right, top) = box!!.groupValues[1].trim().split(SPACE).map { it.toDouble() }
             pageSizes.add(listOf((right - left).toInt(), (top - bottom).toInt()))
         }
     }
@@ -50,6 +50,14 @@ class ShadowPdfRenderer {
 
     @Implementation
     fun close() {
+    }
+
+    companion object {
+        private val OBJECT = Regex("""(\d+) \d+ obj(.*?)endobj""", RegexOption.DOT_MATCHES_ALL)
+        private val PAGE = Regex("""/Type\s*/Page\b""")
+        private val MEDIA_BOX = Regex("""/MediaBox\s*\[([^\]]*)]""")
+        private val PARENT = Regex("""/Parent\s+(\d+)""")
+        private val SPACE = Regex("""\s+""")
     }
 }
 
