@@ -108,7 +108,7 @@ class FullScreenTest {
     }
 
     @Test
-    fun theNextPageIsFetchedForRecentBelow500AndForPopular() {
+    fun theNextPageIsFetchedOnceForRecentBelow500AndForPopular() {
         StubServer.start(listOf(category("1", "Actors")), (1..3).map { wallpaper(it) })
         val control = app as AppControl
         for (type in listOf(Constant.TYPE_RECENT, Constant.TYPE_POPULAR)) {
@@ -117,8 +117,10 @@ class FullScreenTest {
             control.arrOfWallPopularWithoutAd = list
             val viewer = Robolectric.buildActivity(FullScreenActivity::class.java, Intent().putExtra(Constant.TYPE_OF_VIEW, type)
                 .putExtra("POSITION", 490).putExtra("has_record", "Yes").putExtra("pagi_return", "0")).setup().get()
+            // two of the last pages before the first answer
+            viewer.findViewById<ViewPager>(R.id.viewPager).currentItem = 497
             viewer.findViewById<ViewPager>(R.id.viewPager).currentItem = 498
-            waitFor(1000) { viewer.arrOfWallWithoutAd.size > 500 }
+            waitFor(1000) { false }
             assertEquals(if (type == Constant.TYPE_RECENT) 500 else 503, viewer.arrOfWallWithoutAd.size)
         }
     }
@@ -249,12 +251,19 @@ class FullScreenTest {
     }
 
     @Test
-    fun deleteToastsFailedWhenTheCallFailsAndCancelOnlyCloses() {
+    fun deleteToastsFailedWhenTheCallFailsOrIsRefusedAndCancelOnlyCloses() {
         val viewer = oneWallpaper()
+        viewer.findViewById<View>(R.id.imgFavourite).performClick()
         viewer.click("Delete")
         val cancelled = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertTrue(waitFor { !cancelled.isShowing })
+        // already deleted on the server: it answers 404
+        StubServer.post("delete_image", "TYPE=HActress&w_id=1")
+        viewer.click("Delete")
+        val refused = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Failed", toastAfter { refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick() })
+        assertEquals(1, database.allFavourite.size)
         StubServer.stop()
         viewer.click("Delete")
         val ask = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

@@ -126,6 +126,33 @@ class ListsTest {
     }
 
     @Test
+    fun aFailedFirstLoadOfPopularOrCategoriesShowsThePanelAndRetryShowsTheList() {
+        val main = main(2)
+        val lists = listOf(R.id.rvPopularWall, R.id.rvCategory).map { main.findViewById<View>(it) }
+        val panels = lists.map { (it.parent as View).findViewById<View>(R.id.llNoInternet) }
+        assertTrue(waitFor { panels.all { it.visibility == View.VISIBLE } })
+        StubServer.start(listOf(category("1", "Actors")), wallpapers(1))
+        for ((list, panel) in lists.zip(panels)) {
+            panel.findViewById<View>(R.id.txtRetry).performClick()
+            assertTrue(waitFor { list.visibility == View.VISIBLE && panel.visibility == View.GONE })
+        }
+    }
+
+    @Test
+    fun pagesAnsweredAfterTheMainScreenIsGoneAreDropped() {
+        StubServer.start(listOf(category("1", "Actors")), wallpapers(5))
+        setOnline(false)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        setOnline(true)
+        for (id in listOf(R.id.rvRecentWall, R.id.rvPopularWall))
+            (controller.get().findViewById<View>(id).parent as View).findViewById<View>(R.id.txtRetry).performClick()
+        controller.get().findViewById<ViewPager>(R.id.viewPagerTab).currentItem = 2
+        controller.destroy()
+        assertTrue(waitFor { listOf("get_recent_wallpapers_HAS", "get_popular_wallpapers_HAS", "get_category_list_HAS").sumOf { StubServer.calls(it) } == 3 })
+        waitFor(500) { false }
+    }
+
+    @Test
     fun popularTabShowsTheMostLikedFirstPageByPage() {
         StubServer.start(listOf(category("1", "Actors")), (1..60).map { wallpaper(it, likes = if (it == 7) 100 else it % 2) })
         val popular = main(1).list(R.id.rvPopularWall)
@@ -198,7 +225,11 @@ class ListsTest {
         val list = screen.list(R.id.rvCategoryImage)
         assertEquals(51, items(list).size)
         assertTrue(items(list)[39] is AdView)
+        setOnline(false)
         list.scrollToPosition(50)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "No Internet Connection" })
+        setOnline(true)
+        list.scrollBy(0, -1)
         assertTrue(waitFor { items(list).size == 61 })
         assertEquals("4", (items(list).last() as ModelWallpaper).wallId)
         screen.findViewById<View>(R.id.ivBack).performClick()

@@ -12,6 +12,7 @@ import com.mimetro.photos.hollywood.free.hd.wallpapers.activity.PDFReaderActivit
 import com.mimetro.photos.hollywood.free.hd.wallpapers.notification.AlarmReceiver
 import com.mimetro.photos.hollywood.free.hd.wallpapers.pdf.PDFViewPager
 import com.mimetro.photos.hollywood.free.hd.wallpapers.pushnotification.MyFirebaseMessagingService
+import com.mimetro.photos.hollywood.free.hd.wallpapers.retrofit.ApiControl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,6 +82,7 @@ class PdfNotificationTokenTest {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         service.onNewToken("token-1")
         assertTrue(waitFor { service.isSuccess() })
+        assertFalse(ApiControl.progressDialog!!.isShowing)
         assertTrue(StubServer.post("setDeviceToken_HAS", "Token_Id=token-2&Device_Id=device-1").contains("\"IsUpdate\": \"1\""))
 
         StubServer.stop()

@@ -68,7 +68,7 @@ class StartTest {
     }
 
     @Test
-    fun likesStayStoredWhileOfflineOrWhenTheServerDoesNotAnswer() {
+    fun likesStayStoredWhileOfflineOrWhenTheServerDoesNotAnswerOrAnswersAnError() {
         DatabaseHelper(app).insertToCountLike("7")
         val network = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
@@ -77,6 +77,18 @@ class StartTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         waitFor(1000) { false }
         assertEquals(listOf("7"), DatabaseHelper(app).getAllWallLike())
+        StubServer.startWithoutTheApi()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        waitFor(1000) { false }
+        assertEquals(listOf("7"), DatabaseHelper(app).getAllWallLike())
+    }
+
+    @Test
+    fun backDuringTheSplashWaitLeavesWithoutOpeningMainActivity() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splash.onBackPressed()
+        waitFor(2500) { false }
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test

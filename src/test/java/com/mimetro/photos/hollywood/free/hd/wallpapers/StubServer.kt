@@ -34,7 +34,18 @@ object StubServer {
         val data = File(dir, "data.json")
         data.writeText(Gson().toJson(mapOf("categories" to categories, "wallpapers" to wallpapers)))
         log = File(dir, "requests.log")
-        process = ProcessBuilder("python3", "stubs/api_server.py", data.path, "$port").redirectError(log).start()
+        launch(ProcessBuilder("python3", "stubs/api_server.py", data.path, "$port").redirectError(log))
+    }
+
+    /** Starts a plain file server at the API's address instead: every API call is answered with an error status (501). */
+    fun startWithoutTheApi() {
+        stop()
+        launch(ProcessBuilder("python3", "-m", "http.server", "--bind", "127.0.0.1", "$port").redirectErrorStream(true)
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD))
+    }
+
+    private fun launch(builder: ProcessBuilder) {
+        process = builder.start()
         waitFor { try { Socket("127.0.0.1", port).close(); true } catch (e: Exception) { false } }
     }
 

@@ -62,6 +62,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
 
     var indexNo = "0"
     var isLastIndex = ""
+    var isApiRunning = false
     internal lateinit var progressDialog: ProgressDialog
 
     internal var filePath = ""
@@ -183,8 +184,10 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
 
     private fun callNextRecordAPI() {
         // Further pages are only requested while the server reports more records; setHashNext
-        // updates this flag after each call.
-        if (isLastIndex == "Yes") {
+        // updates this flag after each call. isApiRunning keeps a second swipe from asking for the
+        // same page while one is in flight; setSuccess clears it.
+        if (isLastIndex == "Yes" && !isApiRunning) {
+            isApiRunning = true
             if (viewType == Constant.TYPE_CATE_WISE) {
                 ApiControl.getWallByCate(
                     context, intent.getStringExtra("cate_id"),
@@ -233,6 +236,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
     }
 
     override fun setSuccess(success: Boolean) {
+        isApiRunning = false
     }
 
     inner class ImageViewPagerAdapter : PagerAdapter() {
@@ -461,8 +465,6 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
         )
         try {
             val fileOutputStream = FileOutputStream(newFile)
-            // If the download could not be decoded the bitmap is null, nothing is written and the
-            // file stays empty.
             saveShareImageBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
             fileOutputStream.close()
             // Added to the gallery only after the stream is closed, so the whole file is indexed.
@@ -501,7 +503,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
             // No app to handle "Set As": set the wallpaper directly
             try {
                 val myWallpaperManager = WallpaperManager.getInstance(context)
-                myWallpaperManager.setStream(FileInputStream(File(file.absolutePath)))
+                FileInputStream(File(file.absolutePath)).use { myWallpaperManager.setStream(it) }
                 Toast.makeText(context, "Wallpaper successfully changed.", Toast.LENGTH_SHORT).show()
             } catch (e1: IOException) {
             }
@@ -540,10 +542,11 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
                 val urlString = modelWallpaper.wallIImage
                 val url = URL(urlString)
                 saveShareImageBitmap = null
-                saveShareImageBitmap = BitmapFactory.decodeStream(url.openConnection().inputStream)
+                saveShareImageBitmap = url.openConnection().inputStream.use { BitmapFactory.decodeStream(it) }
                 // saveBitmap touches views and starts activities, so it is posted to the UI
-                // thread.
-                runOnUiThread { saveBitmap(modelWallpaper.wallName) }
+                // thread. Data that can't be decoded is dropped as a failed download is.
+                if (saveShareImageBitmap != null)
+                    runOnUiThread { saveBitmap(modelWallpaper.wallName) }
 
             } catch (e: MalformedURLException) {
                 e.printStackTrace()

@@ -43,7 +43,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         setContentView(R.layout.activity_main)
         // setAlarm reads the companion's lateinit context, so this assignment must come before any
         // setAlarm call or it throws.
-        context = this
+        context = applicationContext
         supportActionBar!!.hide()
         initDefine()
 
@@ -99,7 +99,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         titles.add("Favorite")
 
         for (i in tabbarArray.indices) {
-            val tabOne = LayoutInflater.from(context).inflate(R.layout.custom_tab, null) as TextView
+            val tabOne = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as TextView
             tabOne.text = titles[i]
             tabOne.setTextColor(resources.getColor(R.color.colorWhite))
             tabOne.setCompoundDrawablesWithIntrinsicBounds(0, tabbarArray[i], 0, 0)

@@ -47,6 +47,9 @@ class SplashActivity : AppCompatActivity() {
                 synchronized(this) {
                     Thread.sleep(2000)
                     runOnUiThread {
+                        // Back or a destroy during the wait leaves the splash without opening
+                        // MainActivity.
+                        if (isFinishing || isDestroyed) return@runOnUiThread
                         // Finishing first removes the splash from the back stack, so Back from
                         // MainActivity does not return to it.
                         finish()

@@ -131,6 +131,8 @@ class CategoryAdapter(
         if (context != null) {
             showAdsDialog(context!!)
             val handler = Handler()
+            // requestAd replaces mInterstitialAd after this call; the listener shows this one.
+            val interstitialAd = mInterstitialAd
 
             // The listener is attached before show() so that close and failure events reach it.
             mInterstitialAd.adListener = object : AdListener() {
@@ -142,9 +144,11 @@ class CategoryAdapter(
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     try {
-                        // Dismissing here keeps the timeout from also opening the category.
+                        // An ad that loads while the dialog is up is shown now; closing it opens
+                        // the category. Dismissing here keeps the timeout from also opening it.
                         if (adsDialog != null && adsDialog!!.isShowing) {
                             adsDialog!!.dismiss()
+                            interstitialAd.show()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -87,6 +87,8 @@ class CategoryFragment : Fragment() {
         call.enqueue(object : Callback<ArrayList<ModelCategory>> {
             override fun onResponse(call: Call<ArrayList<ModelCategory>>, response: Response<ArrayList<ModelCategory>>) {
                 progressDialog.dismiss()
+                // A list answered after the fragment has left its activity is dropped.
+                if (context == null) return
                 // A missing body, as with a non-2xx response, shows the no-internet layout in
                 // place of the grid.
                 if (response.body() != null) {
@@ -98,10 +100,11 @@ class CategoryFragment : Fragment() {
                 }
             }
 
-            // Failure only dismisses the dialog, and the views keep the state they had before the
-            // request.
+            // A failed request shows the no-internet layout too, with its Retry.
             override fun onFailure(call: Call<ArrayList<ModelCategory>>?, t: Throwable?) {
                 progressDialog.dismiss()
+                llNoInternet.visibility = View.VISIBLE
+                rvCategory.visibility = View.GONE
             }
         })
     }

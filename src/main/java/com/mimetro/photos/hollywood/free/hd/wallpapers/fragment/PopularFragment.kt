@@ -108,7 +108,8 @@ class PopularFragment : Fragment(), WallByCategory {
     }
 
     override fun wallByCategoryResult(arrOfWallpaper: ArrayList<Any>) {
-        val appControl = context!!.applicationContext as AppControl
+        // A page answered after the fragment has left its activity is dropped.
+        val appControl = (context ?: return).applicationContext as AppControl
         isApiRunning = false
         // Uses the flag from the preceding setSuccess call; a failed call adds nothing.
         if (isSuccessResult) {
@@ -140,6 +141,8 @@ class PopularFragment : Fragment(), WallByCategory {
     }
 
     private fun setRvWallpaperAdapter() {
+        llNoInternet.visibility = View.GONE
+        rvPopularWall.visibility = View.VISIBLE
         gridLayoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
         rvPopularWall.layoutManager = gridLayoutManager
         rvPopularWall.addOnScrollListener(scrollListener)

@@ -187,7 +187,8 @@ class RecentFragment : Fragment(), WallByCategory {
      * isSuccess having been set for the same response.
      */
     override fun wallByCategoryResult(arrOfWallpaper: ArrayList<Any>) {
-        val control: AppControl = context!!.applicationContext as AppControl
+        // A page answered after the fragment has left its activity is dropped.
+        val control: AppControl = (context ?: return).applicationContext as AppControl
 
         isApiRunning = false
         if (isSuccessResult) {

@@ -249,6 +249,8 @@ class ApiControl {
                     call: Call<TokenResponse>,
                     response: Response<TokenResponse>
                 ) {
+                    if (progressDialog!!.isShowing)
+                        progressDialog!!.dismiss()
                     // success becomes true for any HTTP response, including error status codes.
                     // Only transport failures set it to false.
                     myFirebaseMessagingService.setSuccess(true)
@@ -258,6 +260,8 @@ class ApiControl {
                     call: Call<TokenResponse>?,
                     t: Throwable?
                 ) {
+                    if (progressDialog!!.isShowing)
+                        progressDialog!!.dismiss()
                     myFirebaseMessagingService.setSuccess(false)
                 }
             })
@@ -282,9 +286,10 @@ class ApiControl {
                     response: Response<Void>
                 ) {
                     // Retrofit calls onResponse for any HTTP status, so the local likes are
-                    // cleared even when the server returns an error. On a network failure they
-                    // remain in the database.
-                    databaseHelper.deleteAllLikes()
+                    // cleared only when the server took them. On an error status or a network
+                    // failure they remain in the database.
+                    if (response.isSuccessful)
+                        databaseHelper.deleteAllLikes()
                 }
                 override fun onFailure(
                     call: Call<Void>?,
@@ -310,11 +315,15 @@ class ApiControl {
                 ) {
                     if (progressDialog!!.isShowing)
                         progressDialog!!.dismiss()
-                    // The favourite is removed after any HTTP response, whatever its status.
+                    // The favourite is removed only when the server deleted the image; an error
+                    // status fails as a network failure does.
                     // Retrofit on Android runs this on the main thread, so the Toast can be shown
                     // directly.
-                    DatabaseHelper(context).removeToFavourite(wallId)
-                    Toast.makeText(context,"Image Delete",Toast.LENGTH_LONG).show()
+                    if (response.isSuccessful) {
+                        DatabaseHelper(context).removeToFavourite(wallId)
+                        Toast.makeText(context,"Image Delete",Toast.LENGTH_LONG).show()
+                    } else
+                        Toast.makeText(context,"Failed",Toast.LENGTH_LONG).show()
                 }
                 override fun onFailure(
                     call: Call<Void>?,
