@@ -92,7 +92,7 @@ class FullScreenTest {
     fun aTappedWallpaperOpensFullScreenPastTheBannerAndPagingShowsItsState() {
         StubServer.start(listOf(category("1", "Actors"), category("2", "Actresses")),
             (1..60).map { wallpaper(it, if (it == 20) "2" else "1", image = "img_$it.png") })
-        database.insertToFavourite(ModelWallpaper().apply { wallId = "20"; wallIImage = StubServer.baseUrl + "files/img_20.png" })
+        database.insertToFavourite(ModelWallpaper().apply { wallId = "20"; wallImage = StubServer.baseUrl + "files/img_20.png" })
         database.insertToCountLike("20")
         val viewer = openFromRecent(41)
         val pager = viewer.findViewById<ViewPager>(R.id.viewPager)

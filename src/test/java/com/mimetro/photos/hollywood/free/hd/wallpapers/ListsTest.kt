@@ -258,7 +258,7 @@ class ListsTest {
         controller.get().findViewById<ViewPager>(R.id.viewPagerTab).currentItem = 3
         waitFor(200) { false }
         assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.llNoFavorite).visibility)
-        for (id in 1..40) database.insertToFavourite(ModelWallpaper().apply { wallId = "$id"; wallIImage = "${StubServer.baseUrl}files/red.png" })
+        for (id in 1..40) database.insertToFavourite(ModelWallpaper().apply { wallId = "$id"; wallImage = "${StubServer.baseUrl}files/red.png" })
         controller.pause().resume()
         val favorites = controller.get().list(R.id.rvFavoriteWall)
         assertEquals(View.GONE, controller.get().findViewById<View>(R.id.llNoFavorite).visibility)

@@ -257,7 +257,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
             val modelWallpaper = arrOfWallWithoutAd[position] as ModelWallpaper
             // DiskCacheStrategy.ALL keeps both the original and the resized image on disk, so
             // swiping back does not download again.
-            Glide.with(context).load(modelWallpaper.wallIImage)
+            Glide.with(context).load(modelWallpaper.wallImage)
                 .apply(
                     RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.ic_loading_large)
@@ -284,7 +284,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
     private fun setLikeDislike() {
         val modelWallpaper = arrOfWallWithoutAd[Constant.IMAGE_POSITION] as ModelWallpaper
         // Favourite state is keyed by image URL here, while removal goes by wallId.
-        if (databaseHelper.isFavouriteOrNot(modelWallpaper.wallIImage)) {
+        if (databaseHelper.isFavouriteOrNot(modelWallpaper.wallImage)) {
             imgFavourite.setImageResource(R.drawable.ic_fav_sel)
         } else {
             imgFavourite.setImageResource(R.drawable.ic_fav)
@@ -378,7 +378,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
             // check and read.
             if (arrOfWallWithoutAd.size > Constant.IMAGE_POSITION) {
                 val modelWallpaper = arrOfWallWithoutAd[Constant.IMAGE_POSITION] as ModelWallpaper
-                if (!databaseHelper.isFavouriteOrNot(modelWallpaper.wallIImage)) {
+                if (!databaseHelper.isFavouriteOrNot(modelWallpaper.wallImage)) {
                     imgFavourite.setImageResource(R.drawable.ic_fav_sel)
                     databaseHelper.insertToFavourite(arrOfWallWithoutAd[Constant.IMAGE_POSITION] as ModelWallpaper)
                 } else {
@@ -539,7 +539,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
             try {
                 // The position is read when the task runs, not when the button was pressed.
                 val modelWallpaper = arrOfWallWithoutAd[Constant.IMAGE_POSITION] as ModelWallpaper
-                val urlString = modelWallpaper.wallIImage
+                val urlString = modelWallpaper.wallImage
                 val url = URL(urlString)
                 saveShareImageBitmap = null
                 saveShareImageBitmap = url.openConnection().inputStream.use { BitmapFactory.decodeStream(it) }

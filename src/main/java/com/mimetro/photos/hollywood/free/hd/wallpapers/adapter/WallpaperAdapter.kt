@@ -70,9 +70,9 @@ class WallpaperAdapter(var context: Context, var cateId: String, var cateName: S
         if (viewType == MENU_ITEM_VIEW_TYPE) {
             val customViewHolder = holder as CustomViewHolder
             val modelWallWallpaper = arrOfWallpaper.get(position) as ModelWallpaper
-            Glide.with(context).load(modelWallWallpaper.wallIImage).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_loading).error(R.drawable.ic_error)).into(customViewHolder.sivCellWallpaper)
+            Glide.with(context).load(modelWallWallpaper.wallImage).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_loading).error(R.drawable.ic_error)).into(customViewHolder.sivCellWallpaper)
 
-            customViewHolder.tvImageName.text = modelWallWallpaper.wallIImage
+            customViewHolder.tvImageName.text = modelWallWallpaper.wallImage
 
             // Only "1" shows the badge. GONE must be set explicitly because holders are reused.
             if (modelWallWallpaper.isNew == "1") {

@@ -23,7 +23,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DB_NAME, null
                 while (!cursor.isAfterLast) {
                     val modelFavourite = ModelWallpaper()
                     modelFavourite.wallId = cursor.getString(cursor.getColumnIndex(KEY_WALL_ID))
-                    modelFavourite.wallIImage = cursor.getString(cursor.getColumnIndex(KEY_PATH))
+                    modelFavourite.wallImage = cursor.getString(cursor.getColumnIndex(KEY_PATH))
                     modelFavourite.wallCateName = cursor.getString(cursor.getColumnIndex(KEY_WALL_CATE_NAME))
                     modelFavourite.wallCateId = cursor.getString(cursor.getColumnIndex(KEY_WALL_CATE_ID))
                     modelFavourite.pdf = cursor.getString(cursor.getColumnIndex(KEY_PDF))
@@ -86,7 +86,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DB_NAME, null
         val sqLiteDatabase = this.writableDatabase
         val contentValues = ContentValues()
         contentValues.put(KEY_WALL_ID, modelWallpaper.wallId)
-        contentValues.put(KEY_PATH, modelWallpaper.wallIImage)
+        contentValues.put(KEY_PATH, modelWallpaper.wallImage)
         contentValues.put(KEY_WALL_CATE_NAME, modelWallpaper.wallCateName)
         contentValues.put(KEY_WALL_CATE_ID, modelWallpaper.wallCateId)
         contentValues.put(KEY_PDF, modelWallpaper.pdf)

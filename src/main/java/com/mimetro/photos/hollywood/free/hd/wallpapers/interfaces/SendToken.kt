@@ -1,6 +1,6 @@
 package com.mimetro.photos.hollywood.free.hd.wallpapers.interfaces
 
-interface SendToke {
+interface SendToken {
     /**
      * Callback pair that stores and reads back one success flag.
      */

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 class ModelWallpaper : Serializable {
     var wallId: String
-    var wallIImage: String
+    var wallImage: String
     var wallLike: String
     var wallCateName: String
     var wallCateId: String
@@ -21,7 +21,7 @@ class ModelWallpaper : Serializable {
     init {
         // Every field starts as an empty string, never null.
         this.wallId = ""
-        this.wallIImage = ""
+        this.wallImage = ""
         this.wallLike = ""
         this.wallCateName = ""
         this.wallCateId = ""

@@ -2,14 +2,14 @@ package com.mimetro.photos.hollywood.free.hd.wallpapers.pushnotification
 
 import android.provider.Settings
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.mimetro.photos.hollywood.free.hd.wallpapers.interfaces.SendToke
+import com.mimetro.photos.hollywood.free.hd.wallpapers.interfaces.SendToken
 import com.mimetro.photos.hollywood.free.hd.wallpapers.retrofit.ApiControl
 
 /**
  * Sends each new push token with this device's id to the server, and records whether it went
  * through.
  */
-class MyFirebaseMessagingService : FirebaseMessagingService(), SendToke {
+class MyFirebaseMessagingService : FirebaseMessagingService(), SendToken {
 
     private var success = false
 

@@ -79,7 +79,7 @@ class ApiControl {
                                 // A missing key gives null, and toString() on it yields the
                                 // literal text "null" rather than an empty field.
                                 model.wallId = modelObject["w_id"].toString()
-                                model.wallIImage = modelObject["image"].toString()
+                                model.wallImage = modelObject["image"].toString()
                                 model.wallCateName = modelObject["cate_name"].toString()
                                 model.wallName= modelObject["image_name"].toString()
                                 model.isNew = modelObject["is_new"].toString()
@@ -140,7 +140,7 @@ class ApiControl {
                                 val modelObject = list[i] as LinkedTreeMap<*, *>
                                 val model = ModelWallpaper()
                                 model.wallId  = modelObject["w_id"].toString()
-                                model.wallIImage = modelObject["image"].toString()
+                                model.wallImage = modelObject["image"].toString()
                                 model.wallCateName = modelObject["cate_name"].toString()
                                 model.wallName= modelObject["image_name"].toString()
                                 model.isNew = modelObject["is_new"].toString()
@@ -199,7 +199,7 @@ class ApiControl {
                                 val modelObject = list[i] as LinkedTreeMap<*, *>
                                 val model = ModelWallpaper()
                                 model.wallId  = modelObject["w_id"].toString()
-                                model.wallIImage = modelObject["image"].toString()
+                                model.wallImage = modelObject["image"].toString()
                                 model.wallCateName = modelObject["cate_name"].toString()
                                 model.wallName= modelObject["image_name"].toString()
                                 model.isNew = modelObject["is_new"].toString()
