@@ -61,7 +61,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
     lateinit var viewType: String
 
     var indexNo = "0"
-    var isLastIndex = ""
+    var hasNextPage = ""
     var isApiRunning = false
     internal lateinit var progressDialog: ProgressDialog
 
@@ -102,7 +102,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
         val intent = intent
         // These extras must be present: a missing one returns null into these non-null String
         // properties and throws.
-        isLastIndex = intent.getStringExtra("has_record")
+        hasNextPage = intent.getStringExtra("has_record")
         indexNo = intent.getStringExtra("pagi_return")
         viewType = intent.getStringExtra(Constant.TYPE_OF_VIEW)
 
@@ -183,10 +183,10 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
     }
 
     private fun callNextRecordAPI() {
-        // Further pages are only requested while the server reports more records; setHashNext
+        // Further pages are only requested while the server reports more records; setHasNext
         // updates this flag after each call. isApiRunning keeps a second swipe from asking for the
         // same page while one is in flight; setSuccess clears it.
-        if (isLastIndex == "Yes" && !isApiRunning) {
+        if (hasNextPage == "Yes" && !isApiRunning) {
             isApiRunning = true
             if (viewType == Constant.TYPE_CATE_WISE) {
                 ApiControl.getWallByCate(
@@ -211,7 +211,7 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
         imageViewPagerAdapter.notifyDataSetChanged()
     }
 
-    override fun getHashNext(): String {
+    override fun getHasNext(): String {
         return ""
     }
 
@@ -219,8 +219,8 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
      * ApiControl reports paging state through these setters; callNextRecordAPI sends indexNo as
      * the next page.
      */
-    override fun setHashNext(next: String) {
-        this.isLastIndex = next
+    override fun setHasNext(next: String) {
+        this.hasNextPage = next
     }
 
     override fun getPageNo(): String {

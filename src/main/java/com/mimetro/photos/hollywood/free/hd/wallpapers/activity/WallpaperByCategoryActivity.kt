@@ -52,12 +52,12 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
         this.indexNo = value
     }
 
-    override fun getHashNext(): String {
+    override fun getHasNext(): String {
         return ""
     }
 
-    override fun setHashNext(value: String) {
-        isLastIndex = value
+    override fun setHasNext(value: String) {
+        hasNextPage = value
     }
 
     lateinit var context: Context
@@ -75,7 +75,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
     var cateName = ""
     var PDF = ""
     var indexNo = "0"
-    var isLastIndex = ""
+    var hasNextPage = ""
 
     private val arrOfWallCateWiseWithAd = ArrayList<Any>()
     private var arrOfWallCateWiseWithoutAd = ArrayList<Any>()
@@ -125,9 +125,9 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
                 appControl.arrOfWallCateWiseWithoutAd = arrOfWallCateWiseWithoutAd
                 LoadBanner.addBannerToCateWiseWall(context, arrOfWallCateWiseWithAd)
 
-                // Passes the latest hashNext and pageNo to the adapter, because the adapter was
+                // Passes the latest hasNext and pageNo to the adapter, because the adapter was
                 // built with the values from the first page.
-                wallpaperAdapter.setPageNoHashNext(isLastIndex, indexNo)
+                wallpaperAdapter.setPageNoHasNext(hasNextPage, indexNo)
                 wallpaperAdapter.notifyDataSetChanged()
             }
 
@@ -225,7 +225,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
 
         rvCategoryImage.addOnScrollListener(scrollListener)
 
-        wallpaperAdapter = WallpaperAdapter(context,cateId, cateName, Constant.TYPE_CATE_WISE, arrOfWallCateWiseWithAd, isLastIndex, indexNo)
+        wallpaperAdapter = WallpaperAdapter(context,cateId, cateName, Constant.TYPE_CATE_WISE, arrOfWallCateWiseWithAd, hasNextPage, indexNo)
         rvCategoryImage.adapter = wallpaperAdapter
 
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -266,9 +266,9 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
                 // With 100 items, 12 on screen and position 81 first, 88 < 120 holds, so a request
                 // is attempted.
                 if (!mLoading && totalItemCount - visibleItemCount < firstVisibleItem + 39) {
-                    // "Yes" in hashNext means more pages exist; any other value stops paging.
+                    // "Yes" in hasNext means more pages exist; any other value stops paging.
                     // isApiRunning blocks a second call while one is in flight.
-                    if (isLastIndex == "Yes") {
+                    if (hasNextPage == "Yes") {
                         if (Utils.isOnline(context)) {
                             if (!isApiRunning) {
                                 isApiRunning = true

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdView
 
-class WallpaperAdapter(var context: Context, var cateId: String, var cateName: String, var viewType: String, var arrOfWallpaper: ArrayList<Any>, var hashNext: String, var pageNo: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class WallpaperAdapter(var context: Context, var cateId: String, var cateName: String, var viewType: String, var arrOfWallpaper: ArrayList<Any>, var hasNext: String, var pageNo: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val MENU_ITEM_VIEW_TYPE = 0
     val BANNER_AD_VIEW_TYPE = 1
@@ -28,8 +28,8 @@ class WallpaperAdapter(var context: Context, var cateId: String, var cateName: S
      * Call this after each page loads, so a later click forwards the current paging values instead
      * of the ones passed to the constructor.
      */
-    fun setPageNoHashNext(hashNext: String, indexNo: String) {
-        this.hashNext = hashNext
+    fun setPageNoHasNext(hasNext: String, indexNo: String) {
+        this.hasNext = hasNext
         this.pageNo = indexNo
     }
 
@@ -137,7 +137,7 @@ class WallpaperAdapter(var context: Context, var cateId: String, var cateName: S
                     intent.putExtra("cate_id", cateId)
                     intent.putExtra("cate_name", cateName)
                 }
-                intent.putExtra("has_record", hashNext)
+                intent.putExtra("has_record", hasNext)
                 intent.putExtra("pagi_return", pageNo)
                 context.startActivity(intent)
             }

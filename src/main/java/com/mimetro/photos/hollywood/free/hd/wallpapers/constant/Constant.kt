@@ -5,7 +5,7 @@ object Constant {
 
     // API
     const val PAGE_NO = "pagi_return"
-    const val HASH_NEXT = "has_record"
+    const val HAS_NEXT = "has_record"
     const val INDEX_NO = "pagi_perameter"
 
     const val CATE_ID = "cate_id"

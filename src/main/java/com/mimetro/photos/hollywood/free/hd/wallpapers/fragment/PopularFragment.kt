@@ -24,7 +24,7 @@ import com.mimetro.photos.hollywood.free.hd.wallpapers.utils.Utils
 class PopularFragment : Fragment(), WallByCategory {
 
     var indexNo: String = "0"
-    var isLastIndex: String = ""
+    var hasNextPage: String = ""
     private var mLoading = true
     private var mPreviousTotal = 0
     private var isSuccessResult = false
@@ -103,8 +103,8 @@ class PopularFragment : Fragment(), WallByCategory {
         indexNo = value
     }
 
-    override fun setHashNext(value: String) {
-        isLastIndex = value
+    override fun setHasNext(value: String) {
+        hasNextPage = value
     }
 
     override fun wallByCategoryResult(arrOfWallpaper: ArrayList<Any>) {
@@ -127,7 +127,7 @@ class PopularFragment : Fragment(), WallByCategory {
                 appControl.arrOfWallPopularWithoutAd = arrOfWallPopularWithoutAd
                 LoadBanner.addBannerToPopularWall(context!!, arrOfWallPopularWithAd)
                 // The adapter gets the new page number and more-pages flag before it redraws.
-                wallpaperAdapter.setPageNoHashNext(isLastIndex, indexNo)
+                wallpaperAdapter.setPageNoHasNext(hasNextPage, indexNo)
                 wallpaperAdapter.notifyDataSetChanged()
             }
         } else {
@@ -146,7 +146,7 @@ class PopularFragment : Fragment(), WallByCategory {
         gridLayoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
         rvPopularWall.layoutManager = gridLayoutManager
         rvPopularWall.addOnScrollListener(scrollListener)
-        wallpaperAdapter = WallpaperAdapter(context!!, "", "", Constant.TYPE_POPULAR, arrOfWallPopularWithAd, isLastIndex, indexNo)
+        wallpaperAdapter = WallpaperAdapter(context!!, "", "", Constant.TYPE_POPULAR, arrOfWallPopularWithAd, hasNextPage, indexNo)
         rvPopularWall.adapter = wallpaperAdapter
         // Banner ads span the full row, wallpapers take one of three columns
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -186,7 +186,7 @@ class PopularFragment : Fragment(), WallByCategory {
                 // With 100 items, 15 visible and the first at 50, 85 < 89 triggers a load.
                 if (!mLoading && totalItemCount - visibleItemCount < firstVisibleItemPosition + 13 * 3) {
                     // Only pages further while the last response reported "Yes" for more pages.
-                    if (isLastIndex == "Yes") {
+                    if (hasNextPage == "Yes") {
                         if (Utils.isOnline(context!!)) {
                             // The flag is set before the call so repeated scroll events cannot
                             // start a second request; setSuccess and wallByCategoryResult clear
@@ -206,7 +206,7 @@ class PopularFragment : Fragment(), WallByCategory {
         }
     }
 
-    override fun getHashNext(): String {
+    override fun getHasNext(): String {
         return ""
     }
 

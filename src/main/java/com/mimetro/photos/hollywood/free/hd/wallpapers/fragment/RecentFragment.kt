@@ -28,7 +28,7 @@ class RecentFragment : Fragment(), WallByCategory {
     private var isSuccessResult = false
     var isApiRunning = false
     var indexNo = "0"
-    var isLastIndex = ""
+    var hasNextPage = ""
     private var mLoading = true
     private var mPreviousTotal = 0
     private lateinit var gridLayoutManager: GridLayoutManager
@@ -103,12 +103,12 @@ class RecentFragment : Fragment(), WallByCategory {
     }
 
 
-    override fun getHashNext(): String {
+    override fun getHasNext(): String {
         return ""
     }
 
-    override fun setHashNext(value: String) {
-        isLastIndex = value
+    override fun setHasNext(value: String) {
+        hasNextPage = value
     }
 
 
@@ -121,7 +121,7 @@ class RecentFragment : Fragment(), WallByCategory {
         rvRecentWall.addOnScrollListener(scrollListener)
 
         wallpaperAdapter = WallpaperAdapter(context!!, "", "",
-                Constant.TYPE_RECENT, arrOfWallRecentWithAd, isLastIndex, indexNo)
+                Constant.TYPE_RECENT, arrOfWallRecentWithAd, hasNextPage, indexNo)
 
         rvRecentWall.adapter = wallpaperAdapter
 
@@ -161,9 +161,9 @@ class RecentFragment : Fragment(), WallByCategory {
                 // For example, with 42 items, 12 visible and the first visible at 30: 42 - 12 = 30
                 // < 39 + 30, so a request may go out.
                 if (!mLoading && totalItemCount - visibleItemCount < 39 + firstVisibleItems) {
-                    // A further page is requested only when the last hashNext value was exactly
+                    // A further page is requested only when the last hasNext value was exactly
                     // "Yes".
-                    if (isLastIndex == "Yes") {
+                    if (hasNextPage == "Yes") {
                         if (Utils.isOnline(context!!)) {
                             // This flag stops repeated scroll callbacks from sending duplicate
                             // requests. It is cleared in the isSuccess setter and in
@@ -209,7 +209,7 @@ class RecentFragment : Fragment(), WallByCategory {
 
                 // The adapter was built with the String values current at that time, so the new
                 // paging values must be passed in.
-                wallpaperAdapter.setPageNoHashNext(isLastIndex, indexNo)
+                wallpaperAdapter.setPageNoHasNext(hasNextPage, indexNo)
                 wallpaperAdapter.notifyDataSetChanged()
             }
         } else {

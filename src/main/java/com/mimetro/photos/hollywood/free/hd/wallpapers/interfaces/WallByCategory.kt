@@ -5,8 +5,8 @@ import java.util.ArrayList
 interface WallByCategory {
     fun setSuccess(success: Boolean)
     fun setPageNo(pageNo: String)
-    fun setHashNext(hastNext: String)
-    fun getHashNext(): String
+    fun setHasNext(hasNext: String)
+    fun getHasNext(): String
     fun getPageNo(): String
     fun isSuccess(): Boolean
     /**

@@ -14,7 +14,7 @@ class WallpaperResponse(
     @SerializedName("pagi_return")
     var indexNo: String,
     @SerializedName("has_record")
-    var hashNext: String,
+    var hasNext: String,
     @SerializedName("pdf")
     var pdf: Any
 )

@@ -87,10 +87,10 @@ class ApiControl {
                                 model.wallCateId = modelObject["cate_id"].toString()
                                 arrOfWall.add(model)
                             }
-                            // success, hashNext and pageNo are set before wallByCategoryResult
+                            // success, hasNext and pageNo are set before wallByCategoryResult
                             // runs, so the callback can read them.
                             wallByCategory.setSuccess(true)
-                            wallByCategory.setHashNext(response.body()!!.hashNext)
+                            wallByCategory.setHasNext(response.body()!!.hasNext)
                             wallByCategory.setPageNo(response.body()!!.indexNo)
                             wallByCategory.wallByCategoryResult(arrOfWall)
                         } else {
@@ -149,7 +149,7 @@ class ApiControl {
                                 arrOfWall.add(model)
                             }
                             wallByCategory.setSuccess(true)
-                            wallByCategory.setHashNext(response.body()!!.hashNext)
+                            wallByCategory.setHasNext(response.body()!!.hasNext)
                             wallByCategory.setPageNo(response.body()!!.indexNo)
                             wallByCategory.wallByCategoryResult(arrOfWall)
                         }
@@ -208,7 +208,7 @@ class ApiControl {
                                 arrOfWall.add(model)
                             }
                             wallByCategory.setSuccess(true)
-                            wallByCategory.setHashNext(response.body()!!.hashNext)
+                            wallByCategory.setHasNext(response.body()!!.hasNext)
                             wallByCategory.setPageNo(response.body()!!.indexNo)
                             wallByCategory.wallByCategoryResult(arrOfWall)
                         }
