@@ -191,7 +191,7 @@ class ListsTest {
     @Test
     fun tappingACategoryOpensItsScreenAndTheCountedTapShowsTheAdDialogFirst() {
         StubServer.start(listOf(category("1", "Actors"), category("3", "Classic Movies", pdf = "classics.pdf")), wallpapers(1))
-        Utils.onClickButton = 0
+        Utils.clickCount = 0
         val main = main(2)
         val categories = main.list(R.id.rvCategory)
         categories.getChildAt(1).performClick()
@@ -199,9 +199,9 @@ class ListsTest {
         assertEquals(WallpaperByCategoryActivity::class.java.name, opened.component!!.className)
         assertEquals(listOf("3", "Classic Movies", StubServer.baseUrl + "files/classics.pdf"),
             listOf("cate_id", "cate_name", "PDF").map { opened.getStringExtra(it) })
-        assertEquals(1, Utils.onClickButton)
+        assertEquals(1, Utils.clickCount)
 
-        Utils.onClickButton = 3
+        Utils.clickCount = 3
         categories.getChildAt(0).performClick()
         val adsDialog = ShadowDialog.getLatestDialog()
         assertTrue(adsDialog.isShowing)
@@ -209,7 +209,7 @@ class ListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertFalse(adsDialog.isShowing)
         assertEquals("1", shadowOf(main).nextStartedActivity.getStringExtra("cate_id"))
-        assertEquals(0, Utils.onClickButton)
+        assertEquals(0, Utils.clickCount)
     }
 
     private fun categoryScreen(pdf: String) = Robolectric.buildActivity(WallpaperByCategoryActivity::class.java,

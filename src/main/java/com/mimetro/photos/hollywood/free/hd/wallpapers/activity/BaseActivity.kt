@@ -52,11 +52,11 @@ open class BaseActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         // This lookup only succeeds after super.setContentView, because the menu list is part of
         // the drawer shell.
         listOfMenuItem = findViewById(R.id.listOfMenuItem)
-        setCommunicationListAdapter()
+        setMenuListAdapter()
 
     }
 
-    private fun setCommunicationListAdapter() {
+    private fun setMenuListAdapter() {
 
         // These labels and arrDrawerImg form parallel lists, so an entry added here needs a
         // matching icon at the same index.

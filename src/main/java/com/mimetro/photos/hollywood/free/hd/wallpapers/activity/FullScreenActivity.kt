@@ -125,22 +125,22 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
         arrOfWallWithoutAd = ArrayList(arrOfWallWithoutAd)
 
         // Every 40th slot (index 39, 79, ...) of the list with ads is an ad; shift the position past them
-        var flag = 0
+        var adsBefore = 0
         Constant.IMAGE_POSITION = intent.getIntExtra("POSITION", 0)
         var i = 39
         // Only ad slots inside the list with ads are counted, so a position past its end is
         // shifted by the ads that exist.
         while (i < arrOfWallWithAd.size) {
             if (Constant.IMAGE_POSITION > i) {
-                flag++
+                adsBefore++
             }
             i += 40
         }
 
         // Worked example: a POSITION of 85 with 120 entries in the list with ads passes the ad
-        // slots 39 and 79 (but not 119), so flag is 2 and the pager opens at 83. An ad exactly at
+        // slots 39 and 79 (but not 119), so adsBefore is 2 and the pager opens at 83. An ad exactly at
         // the position is not counted, because the test is strictly greater.
-        Constant.IMAGE_POSITION = Constant.IMAGE_POSITION - flag
+        Constant.IMAGE_POSITION = Constant.IMAGE_POSITION - adsBefore
         imageViewPagerAdapter = ImageViewPagerAdapter()
         viewPager.adapter = imageViewPagerAdapter
         viewPager.currentItem = Constant.IMAGE_POSITION

@@ -99,12 +99,12 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         titles.add("Favorite")
 
         for (i in tabbarArray.indices) {
-            val tabOne = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as TextView
-            tabOne.text = titles[i]
-            tabOne.setTextColor(resources.getColor(R.color.colorWhite))
-            tabOne.setCompoundDrawablesWithIntrinsicBounds(0, tabbarArray[i], 0, 0)
-            tabOne.compoundDrawablePadding = 8
-            tabLayout.getTabAt(i)!!.customView = tabOne
+            val tabView = LayoutInflater.from(this).inflate(R.layout.custom_tab, null) as TextView
+            tabView.text = titles[i]
+            tabView.setTextColor(resources.getColor(R.color.colorWhite))
+            tabView.setCompoundDrawablesWithIntrinsicBounds(0, tabbarArray[i], 0, 0)
+            tabView.compoundDrawablePadding = 8
+            tabLayout.getTabAt(i)!!.customView = tabView
         }
     }
 
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
         } else {
             searchView.visibility = View.INVISIBLE
             val categoryFragment :CategoryFragment = viewPagerAdapter.getItem(2) as CategoryFragment
-            categoryFragment.searchRadioStation("")
+            categoryFragment.searchCategory("")
         }
     }
 
@@ -173,7 +173,7 @@ class MainActivity : BaseActivity(), SearchView.OnQueryTextListener, ViewPager.O
             val categoryFragment = viewPagerAdapter.getItem(2) as CategoryFragment
             // Filtering runs only while the Categories fragment is visible.
             if (categoryFragment.isVisible){
-                categoryFragment.searchRadioStation(newText)
+                categoryFragment.searchCategory(newText)
             }
         }
         // Returning false leaves the SearchView's default handling in place.

@@ -233,7 +233,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
                 when (wallpaperAdapter.getItemViewType(position)) {
                     // Banner rows fill all 3 columns; wallpaper items take one cell each.
                     wallpaperAdapter.BANNER_AD_VIEW_TYPE -> return 3
-                    wallpaperAdapter.MENU_ITEM_VIEW_TYPE -> return 1
+                    wallpaperAdapter.WALLPAPER_VIEW_TYPE -> return 1
                     else -> return -1
                 }
             }

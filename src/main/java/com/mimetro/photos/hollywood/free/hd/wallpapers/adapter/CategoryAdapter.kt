@@ -113,16 +113,16 @@ class CategoryAdapter(
 
     // Shows an interstitial on certain values of the shared click counter, otherwise opens the category directly
     private fun fullScreenAd(pos: Int) {
-        if (Utils.onClickButton == 10) {
+        if (Utils.clickCount == 10) {
             showFullAd(pos)
-            Utils.onClickButton++
+            Utils.clickCount++
             requestAd(context!!)
-        } else if (Utils.onClickButton == 3) {
+        } else if (Utils.clickCount == 3) {
             showFullAd(pos)
-            Utils.onClickButton = 0
+            Utils.clickCount = 0
             requestAd(context!!)
         } else {
-            Utils.onClickButton++
+            Utils.clickCount++
             gotoCategory(pos)
         }
     }

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView
 
 class WallpaperAdapter(var context: Context, var cateId: String, var cateName: String, var viewType: String, var arrOfWallpaper: ArrayList<Any>, var hasNext: String, var pageNo: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val MENU_ITEM_VIEW_TYPE = 0
+    val WALLPAPER_VIEW_TYPE = 0
     val BANNER_AD_VIEW_TYPE = 1
 
     /**
@@ -37,7 +37,7 @@ class WallpaperAdapter(var context: Context, var cateId: String, var cateName: S
         val viewHolder: RecyclerView.ViewHolder
         val layoutInflater = LayoutInflater.from(context)
         when (viewType) {
-            MENU_ITEM_VIEW_TYPE -> {
+            WALLPAPER_VIEW_TYPE -> {
                 val view = layoutInflater.inflate(R.layout.cell_of_wallpaper, viewGroup, false)
                 viewHolder = CustomViewHolder(view)
             }
@@ -62,20 +62,20 @@ class WallpaperAdapter(var context: Context, var cateId: String, var cateName: S
         // ModelWallpaper, or the cast in onBindViewHolder throws.
         return if (arrOfWallpaper.get(position) is AdView) {
             BANNER_AD_VIEW_TYPE
-        } else MENU_ITEM_VIEW_TYPE
+        } else WALLPAPER_VIEW_TYPE
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
-        if (viewType == MENU_ITEM_VIEW_TYPE) {
+        if (viewType == WALLPAPER_VIEW_TYPE) {
             val customViewHolder = holder as CustomViewHolder
-            val modelWallWallpaper = arrOfWallpaper.get(position) as ModelWallpaper
-            Glide.with(context).load(modelWallWallpaper.wallImage).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_loading).error(R.drawable.ic_error)).into(customViewHolder.sivCellWallpaper)
+            val modelWallpaper = arrOfWallpaper.get(position) as ModelWallpaper
+            Glide.with(context).load(modelWallpaper.wallImage).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_loading).error(R.drawable.ic_error)).into(customViewHolder.sivCellWallpaper)
 
-            customViewHolder.tvImageName.text = modelWallWallpaper.wallImage
+            customViewHolder.tvImageName.text = modelWallpaper.wallImage
 
             // Only "1" shows the badge. GONE must be set explicitly because holders are reused.
-            if (modelWallWallpaper.isNew == "1") {
+            if (modelWallpaper.isNew == "1") {
                 customViewHolder.ivNew.visibility = View.VISIBLE
             } else {
                 customViewHolder.ivNew.visibility = View.GONE

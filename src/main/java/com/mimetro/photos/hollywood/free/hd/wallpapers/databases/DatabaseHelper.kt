@@ -94,12 +94,11 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DB_NAME, null
     }
 
     /**
-     * This matches on W_ID, so the argument must be a wallpaper id whatever its name says. Every
-     * row with that id is removed.
+     * This matches on W_ID. Every row with that id is removed.
      */
-    fun removeToFavourite(path: String) {
+    fun removeToFavourite(wallId: String) {
         val sqLiteDatabase = this.writableDatabase
-        sqLiteDatabase.execSQL("delete from " + TABLE_WALLPAPER + " where " + KEY_WALL_ID + "=?", arrayOf<Any>(path))
+        sqLiteDatabase.execSQL("delete from " + TABLE_WALLPAPER + " where " + KEY_WALL_ID + "=?", arrayOf<Any>(wallId))
     }
 
     fun isFavouriteOrNot(path: String): Boolean {

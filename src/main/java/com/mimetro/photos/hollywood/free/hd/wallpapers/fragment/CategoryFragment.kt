@@ -132,7 +132,7 @@ class CategoryFragment : Fragment() {
      * This is a case-insensitive substring filter over category names, e.g. "act" matches
      * "Actress" and "Top Actors". Null or empty text restores the full list.
      */
-    fun searchRadioStation(newText: String?) {
+    fun searchCategory(newText: String?) {
         try {
             searchArrOfCategory = ArrayList<ModelCategory>()
             if (newText != null && newText.isNotEmpty()) {

@@ -82,8 +82,8 @@ class FavoriteFragment : Fragment() {
                             3 //The Banner Ad should take up full spaces or the whole space
                         }
 
-                        wallpaperAdapter.MENU_ITEM_VIEW_TYPE -> {
-                            1 //This menu items would only take the width of each single space in the row
+                        wallpaperAdapter.WALLPAPER_VIEW_TYPE -> {
+                            1 //A wallpaper takes only the width of a single space in the row
                         }
 
                         else -> -1

@@ -154,7 +154,7 @@ class PopularFragment : Fragment(), WallByCategory {
                 val itemViewType = wallpaperAdapter.getItemViewType(position)
                 return if (itemViewType == wallpaperAdapter.BANNER_AD_VIEW_TYPE) {
                     3
-                } else if (itemViewType == wallpaperAdapter.MENU_ITEM_VIEW_TYPE) {
+                } else if (itemViewType == wallpaperAdapter.WALLPAPER_VIEW_TYPE) {
                     1
                 } else {
                     -1

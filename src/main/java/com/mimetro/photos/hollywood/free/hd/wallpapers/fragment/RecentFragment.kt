@@ -130,7 +130,7 @@ class RecentFragment : Fragment(), WallByCategory {
                 return when (wallpaperAdapter.getItemViewType(position)) {
                     // A banner fills a whole row of 3 columns, and a wallpaper takes one cell.
                     wallpaperAdapter.BANNER_AD_VIEW_TYPE -> 3
-                    wallpaperAdapter.MENU_ITEM_VIEW_TYPE -> 1
+                    wallpaperAdapter.WALLPAPER_VIEW_TYPE -> 1
                     else -> -1
                 }
             }

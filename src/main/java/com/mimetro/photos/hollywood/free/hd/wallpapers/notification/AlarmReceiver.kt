@@ -33,12 +33,12 @@ class AlarmReceiver : BroadcastReceiver() {
             // this on every alarm leaves them unchanged.
             notificationManager.createNotificationChannel(mChannel)
         }
-        val intentL = Intent(context, MainActivity::class.java)
+        val mainIntent = Intent(context, MainActivity::class.java)
         // If MainActivity is already in the task, the activities above it are closed.
-        intentL.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with request code 0 before making
         // this one.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intentL, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT)
 
         val icon = BitmapFactory.decodeResource(context.resources,
                 R.mipmap.ic_launcher)

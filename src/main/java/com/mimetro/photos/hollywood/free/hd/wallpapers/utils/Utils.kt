@@ -22,10 +22,10 @@ object Utils {
     /**
      * Counts the clicks that may show an interstitial; CategoryAdapter reads and resets it.
      */
-    var onClickButton = 0
+    var clickCount = 0
 
     fun onClickButton(activity: Activity) {
-        onClickButton++
+        clickCount++
     }
 
     fun isOnline(context: Context): Boolean {
