@@ -103,35 +103,35 @@ open class BaseActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         drawerLayout.closeDrawer(Gravity.START)
         // The action is chosen by label text, so renaming a label in the list means changing the
         // matching branch here too.
-        if (arrDrawerItem[position] === "Send Feedback") {
+        if (arrDrawerItem[position] == "Send Feedback") {
             contactUs()
 
-        } else if (arrDrawerItem[position] === "Rate This App") {
+        } else if (arrDrawerItem[position] == "Rate This App") {
             rateUs()
 
-        } else if (arrDrawerItem[position] === "Share This App") {
+        } else if (arrDrawerItem[position] == "Share This App") {
             shareAppLink()
 
-        } else if (arrDrawerItem[position] === "More App") {
+        } else if (arrDrawerItem[position] == "More App") {
             moreApp()
 
-        } else if (arrDrawerItem[position] === "Home") {
+        } else if (arrDrawerItem[position] == "Home") {
             drawerLayout.closeDrawer(Gravity.START)
 
-        } else if (arrDrawerItem[position] === "Privacy Policy") {
+        } else if (arrDrawerItem[position] == "Privacy Policy") {
             // Without a connection, a toast is shown and the page is not opened.
             if (Utils.isOnline(context)) {
                 startActivity(Intent(this, PrivacyPolicyActivity::class.java))
             } else {
                 Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show()
             }
-        } else if (arrDrawerItem[position] === "Disclaimer") {
+        } else if (arrDrawerItem[position] == "Disclaimer") {
             if (Utils.isOnline(context)) {
                 startActivity(Intent(this, DisclaimerActivity::class.java))
             } else {
                 Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show()
             }
-        } else if (arrDrawerItem[position] === "Exit") {
+        } else if (arrDrawerItem[position] == "Exit") {
             // Only this activity finishes; any activity beneath it in the back stack stays.
             this@BaseActivity.finish()
 
@@ -264,7 +264,7 @@ open class BaseActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
         /**
          * convertView is ignored, so every call inflates a new row.
          */
-        override fun getView(position: Int, converView: View?, p2: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.cell_of_drawer_item, null)
             val imgItem = view.findViewById(R.id.imgItem) as ImageView
@@ -288,13 +288,13 @@ open class BaseActivity : AppCompatActivity(), AdapterView.OnItemClickListener {
             return view
         }
 
-        override fun getItem(p0: Int): Any {
+        override fun getItem(position: Int): Any {
             // The item is its own position; click handling reads arrDrawerItem directly.
-            return p0
+            return position
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getCount(): Int {

@@ -41,8 +41,8 @@ class CategoryAdapter(
         requestAd(context!!)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CustomViewHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.cell_of_category, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.cell_of_category, parent, false)
         return CustomViewHolder(view)
     }
 
