@@ -49,7 +49,7 @@ class DisclaimerActivity : AppCompatActivity() {
 
         // On API 19+ the window may lay out behind the system bars, so the rltTop padding below
         // keeps content clear of them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -65,7 +65,7 @@ class DisclaimerActivity : AppCompatActivity() {
                 resources.getInteger(R.integer.bottom_padding)
             )
         } else {
-            if (Build.VERSION.SDK_INT == 28) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 findViewById<RelativeLayout>(R.id.rltTop).setPadding(
                     0,
                     0,

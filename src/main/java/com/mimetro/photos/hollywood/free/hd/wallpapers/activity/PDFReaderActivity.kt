@@ -107,7 +107,7 @@ class PDFReaderActivity : AppCompatActivity() {
         if (Utils.isNavigationBarAvailable()) {
             val rltTop = findViewById<RelativeLayout>(R.id.rltTop)
             rltTop.setPadding(0, 0, 0, resources.getInteger(R.integer.bottom_padding))
-        } else if (Build.VERSION.SDK_INT == 28) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             val rltTop = findViewById<RelativeLayout>(R.id.rltTop)
             rltTop.setPadding(0, 0, 0, resources.getInteger(R.integer.bottom_padding))
         } else {

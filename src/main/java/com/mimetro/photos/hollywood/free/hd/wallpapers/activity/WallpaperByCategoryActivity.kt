@@ -201,7 +201,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
 
         // Lets the window draw under the system bars, which is why the bottom bar gets its own
         // padding below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
 
@@ -209,7 +209,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
             // setPadding takes pixels; the bottom value comes from a resource when a navigation
             // bar is present or on API 28.
             findViewById<RelativeLayout>(R.id.rltBottom).setPadding(0, 8, 0, resources.getInteger(R.integer.bottom_padding))
-        } else if (Build.VERSION.SDK_INT == 28) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             findViewById<RelativeLayout>(R.id.rltBottom).setPadding(0, 8, 0, resources.getInteger(R.integer.bottom_padding))
         } else
             findViewById<RelativeLayout>(R.id.rltBottom).setPadding(0, 16, 0, 8)

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -212,7 +213,7 @@ class CategoryAdapter(
     private fun showAdsDialog(context: Context) {
         adsDialog = Dialog(context)
         // Window features must be requested before setContentView, or Android throws.
-        adsDialog!!.requestWindowFeature(1)
+        adsDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         adsDialog!!.setContentView(R.layout.ads_dialog)
         // Back cannot close it, so only the ad callbacks or the timeout dismiss it.
         adsDialog!!.setCancelable(false)
