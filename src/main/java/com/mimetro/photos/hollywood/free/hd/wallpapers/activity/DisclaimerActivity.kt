@@ -41,7 +41,7 @@ class DisclaimerActivity : AppCompatActivity() {
     }
 
     private fun initDefine() {
-        webView = findViewById<View>(R.id.webView) as WebView
+        webView = findViewById(R.id.webView)
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
         webView.webViewClient = MyBrowser()

@@ -89,17 +89,16 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
     }
 
     private fun initDefine() {
-        viewPager = findViewById<View>(R.id.viewPager) as ViewPager
-        imgFavourite = findViewById<View>(R.id.imgFavourite) as ImageView
+        viewPager = findViewById(R.id.viewPager)
+        imgFavourite = findViewById(R.id.imgFavourite)
         llButton = findViewById(R.id.llButton)
-        imgLike = findViewById<View>(R.id.imgLike) as ImageView
+        imgLike = findViewById(R.id.imgLike)
 
         setViewPagerAdapter()
     }
 
     private fun setViewPagerAdapter() {
         databaseHelper = DatabaseHelper(context)
-        val intent = intent
         // These extras must be present: a missing one returns null into these non-null String
         // properties and throws.
         hasNextPage = intent.getStringExtra("has_record")
@@ -271,12 +270,12 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
                 }
             }
 
-            (container as ViewPager).addView(imagePagerView)
+            container.addView(imagePagerView)
             return imagePagerView
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            (container as ViewPager).removeView(`object` as View)
+            container.removeView(`object` as View)
         }
 
     }
@@ -342,7 +341,6 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
     fun onClickClose(view: View) {
         val rltViewCategory = findViewById<RelativeLayout>(R.id.rltViewCategory)
         if (rltViewCategory.visibility == View.VISIBLE) {
-            val rltViewCategory = findViewById<RelativeLayout>(R.id.rltViewCategory)
             rltViewCategory.visibility = View.GONE
         }
     }
@@ -350,10 +348,8 @@ class FullScreenActivity : AppCompatActivity(), WallByCategory {
     fun onClickCategoryView(view: View) {
         val rltViewCategory = findViewById<RelativeLayout>(R.id.rltViewCategory)
         if (rltViewCategory.visibility == View.GONE) {
-            val rltViewCategory = findViewById<RelativeLayout>(R.id.rltViewCategory)
             rltViewCategory.visibility = View.VISIBLE
         } else {
-            val rltViewCategory = findViewById<RelativeLayout>(R.id.rltViewCategory)
             rltViewCategory.visibility = View.GONE
         }
     }

@@ -1,6 +1,5 @@
 package com.mimetro.photos.hollywood.free.hd.wallpapers.activity
 
-import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Context
 import android.os.Build
@@ -64,7 +63,6 @@ class PDFReaderActivity : AppCompatActivity() {
                 .build()
                 .setOnProgressListener { progress -> progressDialog.setTitle("Please wait " + progress.toString() + "...") }
                 .start(object : OnDownloadListener {
-                    @SuppressLint("SetJavaScriptEnabled")
                     override fun onDownloadComplete() {
 
                         try {

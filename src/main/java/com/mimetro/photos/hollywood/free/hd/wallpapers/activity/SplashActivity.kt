@@ -29,8 +29,7 @@ class SplashActivity : AppCompatActivity() {
         arrOfLike = databaseHelper.getAllWallLike()
         // Likes are sent only when at least one is stored and the device is online.
         if (arrOfLike.isNotEmpty()) {
-            val status = Utils.isOnline(context)
-            if (status) {
+            if (Utils.isOnline(context)) {
                 ApiControl.sendLikeWall(context, arrOfLike, databaseHelper)
             }
         }

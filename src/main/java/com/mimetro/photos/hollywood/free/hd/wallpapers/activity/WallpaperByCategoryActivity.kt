@@ -36,7 +36,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
         isSuccessResult = success
         if (!isSuccessResult) mLoading = false
         if (!isSuccessResult && arrOfWallCateWiseWithAd.isEmpty()) {
-            llNoInternet!!.visibility = View.VISIBLE
+            llNoInternet.visibility = View.VISIBLE
             rvCategoryImage.visibility = View.GONE
         }
     }
@@ -133,7 +133,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
 
         } else {
             if (arrOfWallCateWiseWithAd.isEmpty()) {
-                llNoInternet!!.visibility = View.VISIBLE
+                llNoInternet.visibility = View.VISIBLE
                 rvCategoryImage.visibility = View.GONE
             }
         }
@@ -149,13 +149,12 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
         val ivBack = findViewById<ImageView>(R.id.ivBack)
         ivBack.setOnClickListener { finish() }
 
-        val bundle = intent
         // These four extras are read into non-null Strings, so a launching Intent that leaves any
         // of them out fails here.
-        indexNo = bundle.getStringExtra("pagi_perameter")
-        cateId = bundle.getStringExtra("cate_id")
-        cateName = bundle.getStringExtra("cate_name")
-        PDF = bundle.getStringExtra("PDF")
+        indexNo = intent.getStringExtra("pagi_perameter")
+        cateId = intent.getStringExtra("cate_id")
+        cateName = intent.getStringExtra("cate_name")
+        PDF = intent.getStringExtra("PDF")
 
         // INVISIBLE keeps the info icon's space in the layout when there is no PDF.
         if (PDF.isEmpty())
@@ -175,19 +174,19 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
                 Constant.ITEM_PER_ADD_FOR_CATE_WISE_WALL = 39
                 ApiControl.getWallByCate(context, cateId, cateName, indexNo, this)
             } else {
-                llNoInternet!!.visibility = View.VISIBLE
+                llNoInternet.visibility = View.VISIBLE
                 rvCategoryImage.visibility = View.GONE
                 Toast.makeText(context, context.resources.getString(R.string.str_no_internet), Toast.LENGTH_SHORT).show()
             }
         } else
             setRvWallpaperAdapter()
 
-        txtRetry!!.setOnClickListener {
+        txtRetry.setOnClickListener {
             if (Utils.isOnline(context)) {
                 Constant.ITEM_PER_ADD_FOR_CATE_WISE_WALL = 39
                 ApiControl.getWallByCate(context, cateId, cateName, indexNo, this)
             } else {
-                llNoInternet!!.visibility = View.VISIBLE
+                llNoInternet.visibility = View.VISIBLE
                 rvCategoryImage.visibility = View.GONE
                 Toast.makeText(context, context.resources.getString(R.string.str_no_internet), Toast.LENGTH_SHORT).show()
             }
@@ -217,7 +216,7 @@ class WallpaperByCategoryActivity : AppCompatActivity(), WallByCategory {
 
     private fun setRvWallpaperAdapter() {
 
-        llNoInternet!!.visibility = View.GONE
+        llNoInternet.visibility = View.GONE
         rvCategoryImage.visibility = View.VISIBLE
 
         gridLayoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)

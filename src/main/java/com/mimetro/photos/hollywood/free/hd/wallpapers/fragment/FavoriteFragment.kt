@@ -35,14 +35,14 @@ class FavoriteFragment : Fragment() {
     lateinit var databaseHelper: DatabaseHelper
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        viewFavorite = inflater.inflate(R.layout.fragment_favorite, container, false)!!
+        viewFavorite = inflater.inflate(R.layout.fragment_favorite, container, false)
         initDefine()
         return viewFavorite
     }
 
     private fun initDefine() {
-        rvFavoriteWall = viewFavorite.findViewById(R.id.rvFavoriteWall)!!
-        llNoFavorite = viewFavorite.findViewById(R.id.llNoFavorite)!!
+        rvFavoriteWall = viewFavorite.findViewById(R.id.rvFavoriteWall)
+        llNoFavorite = viewFavorite.findViewById(R.id.llNoFavorite)
 
         setRvWallpaperAdapter()
     }

@@ -46,9 +46,9 @@ class RecentFragment : Fragment(), WallByCategory {
     }
 
     private fun initDefine() {
-        rvRecentWall = viewRecent.findViewById(R.id.rvRecentWall) as RecyclerView
-        llNoInternet = viewRecent.findViewById(R.id.llNoInternet) as LinearLayout
-        txtRetry = viewRecent.findViewById(R.id.txtRetry) as TextView
+        rvRecentWall = viewRecent.findViewById(R.id.rvRecentWall)
+        llNoInternet = viewRecent.findViewById(R.id.llNoInternet)
+        txtRetry = viewRecent.findViewById(R.id.txtRetry)
 
         // When the view is recreated and items already exist, they are shown again without a new
         // request.
